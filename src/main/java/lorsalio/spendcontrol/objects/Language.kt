@@ -1,0 +1,11 @@
+package lorsalio.spendcontrol.objects
+
+/**
+ * Data class, so equality and hashCode compare all four fields, including engName.
+ */
+data class Language(
+    val code: String,
+    val flag: Int,
+    val name: Int,
+    val engName: String = ""
+)

@@ -1,0 +1,22 @@
+package lorsalio.spendcontrol.objects
+
+class WalletLogo(
+    val name: String,
+    val image: Int
+) {
+    private val TAG = "myLogs"
+
+    /**
+     * Logos are equal when names match and image is ignored, so a set holds one logo per name.
+     */
+    override fun equals(o: Any?): Boolean {
+        if (o !is WalletLogo) {
+            return false
+        }
+        return name == o.name
+    }
+
+    override fun hashCode(): Int {
+        return name.hashCode()
+    }
+}

@@ -1,0 +1,158 @@
+package lorsalio.spendcontrol.utils
+
+import android.content.Context
+import android.util.Log
+import android.util.TypedValue
+import lorsalio.spendcontrol.R
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
+
+class Routines {
+
+    companion object {
+        fun logDebug(vararg messages: Any?) {
+            Log.d("myLogs", messages.joinToString("; "))
+        }
+
+        fun getDrawableIdByName(name: String?, defaultValue: Int): Int {
+            if (name == null) return defaultValue
+            return try {
+                // Looks up the generated R field by exact name. Any failure, such as an unknown
+                // name, yields defaultValue.
+                var field = R.drawable::class.java.getField(name)
+                field.getInt(null)
+            } catch (ex: Exception) {
+                logDebug("Failure to get drawable id.", ex)
+                defaultValue
+            }
+        }
+
+        fun getColorIdByName(name: String?, defaultValue: Int): Int {
+            if (name == null) return defaultValue
+            return try {
+                var field = R.color::class.java.getField(name)
+                field.getInt(null)
+            } catch (ex: Exception) {
+                logDebug("Failure to get color id.", ex)
+                defaultValue
+            }
+        }
+
+        fun getColorFromAttr(mContext: Context, idAttr: Int): Int {
+            val typedValue = TypedValue()
+            val a = mContext.obtainStyledAttributes(typedValue.data, intArrayOf(idAttr))
+            // Gives 0 when the attribute has no color. The array is recycled after reading.
+            val color = a.getColor(0, 0)
+            a.recycle()
+            return color
+        }
+
+        fun getBackupName() = "ExpenseTracker-" +
+                SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
+                .format(Calendar.getInstance().timeInMillis) +
+                ".backup"
+
+        fun zipDirContent(srcPath: String, zipFileName: String) {
+            // listFiles is null when srcPath is not a directory, and then no zip file is created.
+            File(srcPath).listFiles()?.apply {
+                var fos = FileOutputStream(zipFileName)
+                var zipOut = ZipOutputStream(fos)
+                forEach {
+                    zipOut.putNextEntry(ZipEntry(it.name))
+                    it.inputStream().use { fis -> fis.copyTo(zipOut) }
+                    zipOut.closeEntry()
+                }
+                zipOut.close()
+            }
+        }
+
+        fun isZipArchive(inputStream: InputStream): Boolean {
+            var zipIn = ZipInputStream(inputStream)
+            var entry = zipIn.nextEntry
+            // This consumes the start of the stream, so it must be reopened before unzipping. An
+            // empty archive, or one whose first entry is a directory, gives false.
+            return entry != null && !entry.isDirectory
+        }
+
+        fun makeFolder(folderName: String) {
+            // Any existing content is wiped, leaving an empty folder.
+            if (File(folderName).exists()) File(folderName).deleteRecursively()
+            File(folderName).mkdirs()
+        }
+
+        fun replaceDatabase(srcFolder: String, dstFolder: String) {
+            if (File(dstFolder).exists()) File(dstFolder).deleteRecursively()
+            File(srcFolder).renameTo(File(dstFolder))
+        }
+
+        fun copyStreamToFile(inputStream: InputStream, filename: String) {
+            val outputStream = FileOutputStream(File(filename))
+            // Closes both streams, including the caller's inputStream.
+            inputStream.use { input ->
+                outputStream.use { output ->
+                    input.copyTo(output)
+                }
+            }
+        }
+
+        fun zipDirContentToOutputStream(path: String, output: OutputStream) {
+            val out = ZipOutputStream(output)
+            val files = File(path).listFiles()
+            // use closes the zip and with it the caller's output stream.
+            out.use { zip ->
+                files?.forEach {
+                    // Only top-level regular files are stored, by bare name; subfolders are
+                    // skipped.
+                    if (it.isFile) {
+                        zip.putNextEntry(ZipEntry(it.name))
+                        val fis = FileInputStream(it)
+                        val buffer = ByteArray(1024)
+                        do {
+                            val bytesRead = fis.read(buffer)
+                            if (bytesRead > 0) zip.write(buffer, 0, bytesRead)
+                        } while (bytesRead > 0)
+                        zip.closeEntry()
+                    }
+                }
+            }
+            out.close()
+        }
+
+        fun unzip(inputStream: InputStream, outputFolderName: String) {
+            val outputFolder = File(outputFolderName)
+            ZipInputStream(BufferedInputStream(inputStream)).use { zin ->
+                do {
+                    // A null entry ends the archive, so an empty archive extracts nothing.
+                    val entry = zin.nextEntry ?: break
+                    val entryName = entry.name
+                    val file = File(outputFolder, entryName)
+                    val canonicalPath = file.canonicalPath
+                    // canonicalPath resolves ".." and symlinks, so an entry such as "../x" lands
+                    // outside the folder and is rejected before it is written. Entries extracted
+                    // before it stay on disk.
+                    if (!canonicalPath.startsWith(outputFolderName)) {
+                        throw RuntimeException("A Zip Path Traversal attack detected")
+                    }
+                    if (entry.isDirectory) file.mkdirs()
+                    else {
+                        file.parentFile?.mkdirs()
+                        file.outputStream().use { output ->
+                            zin.copyTo(output, 1024)
+                        }
+                    }
+                    zin.closeEntry()
+                } while (true)
+            }
+        }
+    }
+}
