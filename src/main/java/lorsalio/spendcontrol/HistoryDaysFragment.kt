@@ -43,7 +43,7 @@ class HistoryDaysFragment : Fragment() {
         adapterStatDayHeaders = StatDayTableAdapter(requireActivity())
         // stats[0] is the day to edit. stats[1], when present, is passed as "prev" so the editor
         // can recompute spending. The list must not be empty.
-        adapterStatDay?.setOnItemLongClick { stats: List<StatDay> ->
+        adapterStatDay?.onItemLongClick = { stats: List<StatDay> ->
             val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
             builder.setTitle(R.string.confirmation_title)
             builder.setMessage(R.string.confirmation_edit_history)
@@ -74,7 +74,7 @@ class HistoryDaysFragment : Fragment() {
         rvHistory.adapter = adapterStatDay
         rvHistoryHeaders.layoutManager = layoutManager
         rvHistoryHeaders.adapter = adapterStatDayHeaders
-        val headers = ArrayList<ArrayList<String>>()
+        val headers = ArrayList<List<String>>()
         // The four entries line up with the 4 columns of both grids, so adding or removing one
         // means changing the span count too.
         headers.add(arrayListOf("cell", getString(R.string.day)))
@@ -89,7 +89,7 @@ class HistoryDaysFragment : Fragment() {
         // The ViewModel is scoped to the activity, so other fragments of that activity share the
         // same instance and data.
         statViewModel = ViewModelProvider(requireActivity()).get(StatViewModel::class.java)
-        statViewModel!!.getAllDays()
+        statViewModel!!.allDays
             .observe(requireActivity()) { stat -> adapterStatDay?.setStat(stat) }
         return view
     }

@@ -112,7 +112,7 @@ class HistoryEditActivity : MyActivity() {
         }
         // Fields are copied into stat before validation. If validation fails, no result is sent
         // and the next save reads the fields again.
-        stat!!.limit = limit
+        stat!!.limit = Math.round(limit * 100.0)
         var value = 0f
         try {
             value = Routines.sumToFloat(
@@ -120,7 +120,7 @@ class HistoryEditActivity : MyActivity() {
             )
         } catch (e: Exception) {
         }
-        stat!!.value = value
+        stat!!.value = Math.round(value * 100.0)
         var accumulation = 0f
         try {
             accumulation = Routines.sumToFloat(
@@ -129,13 +129,13 @@ class HistoryEditActivity : MyActivity() {
             )
         } catch (e: Exception) {
         }
-        stat!!.accumulation = accumulation
+        stat!!.accumulation = Math.round(accumulation * 100.0)
         // Spending is the drop in value since the previous day, clamped at zero. For example, prev
         // 1500 and now 1200 gives 300, while now 1700 gives 0. With no prev, the incoming spending
         // is kept.
         if (prev != null) {
             stat!!.spending = prev!!.value - stat!!.value
-            if (stat!!.spending < 0) stat!!.spending = 0f
+            if (stat!!.spending < 0) stat!!.spending = 0
         }
 
         if (validate()) {

@@ -47,12 +47,12 @@ class HistoryMonthsFragment : Fragment() {
 
         // Header cells get a do-nothing long-press handler, so only month rows open the edit
         // dialog.
-        adapterStatMonthHeaders!!.setOnItemLongClick(fun (stat: List<StatMonth>) {})
+        adapterStatMonthHeaders!!.onItemLongClick = fun (stat: List<StatMonth>) {}
 
         rv_headers.adapter = adapterStatMonthHeaders;
 
         // Добавлем заголовки таблицы
-        val headers = arrayListOf(
+        val headers = arrayListOf<List<String>>(
             arrayListOf("cell", getString(R.string.month)),
             arrayListOf("cell", getString(R.string.average_limit)),
             arrayListOf("cell", getString(R.string.average_spending)),
@@ -68,7 +68,7 @@ class HistoryMonthsFragment : Fragment() {
         adapterStatMonth = StatMonthTableAdapter(requireActivity())
 
         // Долгий тап по месяцу предлагает открыть его редактирование
-        adapterStatMonth!!.setOnItemLongClick(fun (stat: List<StatMonth>) {
+        adapterStatMonth!!.onItemLongClick = (fun (stat: List<StatMonth>) {
             val builder = AlertDialog.Builder(requireActivity())
             builder.setTitle(R.string.confirmation_title)
             builder.setMessage(R.string.confirmation_edit_history)

@@ -43,7 +43,7 @@ class HistoryYearsFragment : Fragment() {
 
     adapterStatYearHeaders = StatYearTableAdapter(requireActivity())
     // Header rows get a no-op long click, so they never open the edit dialog.
-    adapterStatYearHeaders!!.setOnItemLongClick {  }
+    adapterStatYearHeaders!!.onItemLongClick = {  }
 
     recyclerViewHeaders.adapter = adapterStatYearHeaders
 
@@ -64,7 +64,7 @@ class HistoryYearsFragment : Fragment() {
     recyclerView.layoutManager = GridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false)
 
     adapterStatYear = StatYearTableAdapter(requireActivity())
-    adapterStatYear!!.setOnItemLongClick { stats: List<StatYear?> ->
+    adapterStatYear!!.onItemLongClick = { stats: List<StatYear?> ->
       val builder = AlertDialog.Builder(requireActivity())
       builder.setTitle(R.string.confirmation_title)
       builder.setMessage(R.string.confirmation_edit_history)

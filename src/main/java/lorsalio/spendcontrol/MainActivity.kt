@@ -299,8 +299,8 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
 
         statViewModel = ViewModelProvider(this).get(StatViewModel::class.java)
         // Payday falls back to getTimeAfterDays(0) when it has never been saved.
-        statViewModel?.setDatePayday(preferences.getLong(
-                "payday", DateRoutines.getTimeAfterDays(0)))
+        statViewModel?.datePayday = preferences.getLong(
+                "payday", DateRoutines.getTimeAfterDays(0))
 
         adapter = WalletListAdapter(this)
 
@@ -583,7 +583,7 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
                 getString(R.string.theme_black))
         // The index follows the items order: light 0, dark 1, black 2. An unknown stored theme
         // pre-checks light.
-        val style =  when (getCurrentTheme()) {
+        val style =  when (currentTheme) {
             "dark" -> 1
             "black" -> 2
             else -> 0

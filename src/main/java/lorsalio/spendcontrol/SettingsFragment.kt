@@ -1,9 +1,11 @@
 package lorsalio.spendcontrol
 
+import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -21,6 +23,16 @@ import lorsalio.spendcontrol.timers.TimePreferenceDialogFragmentCompat
  * onResume and onPause.
  */
 class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
+    // The chosen backup folder is kept with a persistable grant as autoBackupUri; onResume shows it.
+    private val folderPicker = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
+        if (uri != null) {
+            requireContext().contentResolver.takePersistableUriPermission(
+                uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+            )
+            preferenceManager.sharedPreferences!!.edit().putString("autoBackupUri", uri.toString()).apply()
+        }
+    }
+
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.root_preferences, rootKey)
     }
@@ -55,6 +67,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         if ("" != autoBackupUri) preference?.summary = Uri.parse(autoBackupUri).path
         ReminderAlarm.set(requireActivity().applicationContext)
         BackupAlarm.set(requireActivity().applicationContext)
+    }
+
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+        if (preference.key == "autoBackupPath") folderPicker.launch(null)
+        return super.onPreferenceTreeClick(preference)
     }
 
     override fun onDisplayPreferenceDialog(preference: Preference) {

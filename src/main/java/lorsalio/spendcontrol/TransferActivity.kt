@@ -194,7 +194,7 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
 
 
         val adapter = HistoryTransferListAdapter(this)
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             // A history item sets both pagers directly. The indicators are bound again so they
             // follow the new page.
             setViewPagerCurrentWallet(binding.transferFrom, it.asWalletSrc())
@@ -205,7 +205,7 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
         }
 
         val historyTransferViewModel = ViewModelProvider(this)[HistoryTransferViewModel::class.java]
-        historyTransferViewModel.getAll().observe(this) { items ->
+        historyTransferViewModel.all.observe(this) { items ->
             binding.tvHistoryTitle.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
             adapter.setHistoryTransfers(items)
         }
@@ -392,7 +392,7 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
 
     private fun setViewPagerCurrentWallet(vp: ViewPager?, wallet: Wallet?): Boolean {
         if (vp != null && wallet != null && vp.adapter != null) {
-            for ((idx, fragment) in (vp.adapter as WalletPagerAdapter).items.withIndex()) {
+            for ((idx, fragment) in (vp.adapter as WalletPagerAdapter).getItems().withIndex()) {
                 Log.d(
                     TAG,
                     "${fragment.walletId != null && fragment.walletId == wallet.id && fragment.type == wallet.name} => ${fragment.walletId} == ${wallet.id} && ${fragment.type} == ${wallet.name}"

@@ -157,11 +157,11 @@ class WalletActivity : MyActivity() {
         // e.g. stored 700 plus savings 300 shows 1000.
         val value = if (binding.switchSavings.isChecked) (currentWallet.value + currentWallet.accumulation) else currentWallet.value
         if (value != 0L) {
-            binding.walletValue.setMoney(value)
+            binding.walletValue.money = value
             binding.walletValue.requestFocus()
         }
         if (currentWallet.accumulation != 0L) {
-            binding.walletSavings.setMoney(currentWallet.accumulation)
+            binding.walletSavings.money = currentWallet.accumulation
             if (value == 0L) binding.walletSavings.requestFocus()
         }
         // Registered after the initial amounts are set; the explicit validate calls below show any
@@ -223,7 +223,7 @@ class WalletActivity : MyActivity() {
                 }
             }
         }
-        adapter.setOnItemLongClick {
+        adapter.onItemLongClick = {
                 historyWallet: HistoryWallet ->
             val b = AlertDialog.Builder(this)
             b.setTitle(R.string.confirmation_title)
@@ -240,7 +240,7 @@ class WalletActivity : MyActivity() {
     }
 
     private fun setupLogo(currentWallet: Wallet) {
-        val logos: MutableList<WalletLogo> = ArrayList()
+        val logos: ArrayList<WalletLogo> = ArrayList()
         logos.add(WalletLogo("ic_logo_wallet", R.drawable.ic_logo_wallet))
         logos.add(WalletLogo("ic_logo_card", R.drawable.ic_logo_card))
         logos.add(WalletLogo("ic_logo_bank", R.drawable.ic_logo_bank))

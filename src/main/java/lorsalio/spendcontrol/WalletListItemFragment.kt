@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 
-import kotlinx.android.synthetic.main.fragment_wallet_list_item.view.*
+import lorsalio.spendcontrol.databinding.FragmentWalletListItemBinding
 
 import lorsalio.spendcontrol.utils.CurrencyFormatter
 import lorsalio.spendcontrol.utils.Routines
@@ -88,9 +88,9 @@ class WalletListItemFragment : Fragment() {
 
     private fun updateView() {
         Log.d(TAG, "WalletListItemFragment.updateView $name $type $value $change")
-        fragmentView?.also {
+        fragmentView?.let { FragmentWalletListItemBinding.bind(it) }?.also {
             it.tvWalletName.text = name
-            val imageView = it.findViewById<View>(R.id.imageBalance) as ImageView
+            val imageView = it.imageBalance
             // Spending and income wallets get no balance text update and no image. Any other type
             // is drawn as balance when it equals "balance", otherwise with savings colour and
             // icon.
@@ -121,7 +121,7 @@ class WalletListItemFragment : Fragment() {
             }
 
 
-            val imageView2 = it.findViewById<View>(R.id.walletLogo) as ImageView
+            val imageView2 = it.walletLogo
             // ic_logo_wallet and wallet_gray are passed as the defaults for icon and colour.
             val drawableResId = Routines.getDrawableIdByName(icon, R.drawable.ic_logo_wallet)
             val colorResId = Routines.getColorIdByName(color, R.color.wallet_gray)

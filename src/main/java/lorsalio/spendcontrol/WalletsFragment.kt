@@ -61,7 +61,7 @@ class WalletsFragment : Fragment() {
         recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, (mLayoutManager as LinearLayoutManager).orientation))
         recyclerView.layoutManager = mLayoutManager
         val prefsRecord = PreferenceManager.getDefaultSharedPreferences(requireActivity())
-        (recyclerView.adapter as WalletListAdapter).setOnItemClick {
+        (recyclerView.adapter as WalletListAdapter).onItemClick = {
             // Tap defaults to editing the wallet. Any stored value other than "wallet" opens a
             // transfer instead.
             if ( "wallet" == prefsRecord.getString("clickWallet", "wallet") ) {
@@ -70,7 +70,7 @@ class WalletsFragment : Fragment() {
                 openTransfer( it )
             }
         }
-        (recyclerView.adapter as WalletListAdapter).setOnItemLongClick {
+        (recyclerView.adapter as WalletListAdapter).onItemLongClick = {
             // Long press defaults to a transfer, the opposite of the tap default.
             if ( "wallet" == prefsRecord.getString("longClickWallet", "transfer") ) {
                 openWallet( it )

@@ -139,7 +139,7 @@ public class UiHelper {
 					}
 				}
 			});
-			neuButton.setVisibility(View.GONE);
+			neuButton.setVisibility(View.VISIBLE);
 		}
 
 		public View getRootView() {

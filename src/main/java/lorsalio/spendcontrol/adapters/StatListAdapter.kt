@@ -110,13 +110,13 @@ class StatListAdapter(private val context: Context, private val mode: StatMode) 
             // A negative spending only arises from the DAYS branch in onBindViewHolder. It is
             // shown as a positive amount with a plus sign and the income title.
             if ((mode == StatMode.DAYS) && (item.spending < 0)) {
-                binding.spending.setShowPlusSign(true)
+                binding.spending.showPlusSign = true
                 binding.spending.setTextColor(Routines.getColorFromAttr(context, R.attr.themedPlusColor))
                 binding.spendingTitle.setTextColor(Routines.getColorFromAttr(context, R.attr.themedPlusColor))
                 binding.spending.setMoney(-item.spending)
                 binding.spendingTitle.text = context.getString(R.string.income)
             } else {
-                binding.spending.setShowPlusSign(false)
+                binding.spending.showPlusSign = false
                 binding.spendingTitle.text = spending
                 binding.spending.setTextColor(Routines.getColorFromAttr(context, R.attr.themedSpendingColor))
                 binding.spendingTitle.setTextColor(Routines.getColorFromAttr(context, R.attr.themedSpendingColor))

@@ -10,10 +10,10 @@ import lorsalio.spendcontrol.utils.CurrencyFormatter
 class MyCurrencyTextView(context: Context, attributeSet: AttributeSet?) :
     AppCompatTextView(context, attributeSet) {
     private val currencyFormatter: CurrencyFormatter = CurrencyFormatter(context)
-    var money: Long = 0L
-        set(money) {
+    private var money: Long = 0L
+    fun setMoney(money: Long) {
             setView(money)
-            field = money
+            this.money = money
         }
 
     var showPlusSign = false

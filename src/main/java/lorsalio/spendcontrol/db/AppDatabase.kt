@@ -12,7 +12,7 @@ import java.io.File
 import lorsalio.spendcontrol.AppSpendControl
 import lorsalio.spendcontrol.utils.DateRoutines
 
-@Database(entities = [WalletEntity::class, HistoryWalletEntity::class, HistoryTransferEntity::class, StatItemEntity::class], version = 21)
+@Database(entities = [Wallet::class, HistoryWallet::class, HistoryTransfer::class, StatDay::class, StatMonth::class, StatYear::class], version = 21)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun walletDao(): WalletDao
     abstract fun historyWalletDao(): HistoryWalletDao

@@ -12,13 +12,13 @@ interface HistoryWalletDao {
      * No ORDER BY, so rows come back in an unspecified order.
      */
     @Query("SELECT * FROM " + WALLETS_HISTORY_TABLE)
-    fun getAll(): LiveData<List<HistoryWallet?>?>?
+    fun getAll(): LiveData<List<HistoryWallet>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(historyWallet: HistoryWallet?)
 
     @Query("SELECT * FROM " + WALLETS_HISTORY_TABLE + " WHERE idWallet=:idWallet")
-    fun getWalletHistory(idWallet: Int): LiveData<List<HistoryWallet?>?>?
+    fun getWalletHistory(idWallet: Int): LiveData<List<HistoryWallet>>
 
     @Query("DELETE FROM " + WALLETS_HISTORY_TABLE + " WHERE idWallet = :idWallet AND date = :date")
     fun delete(idWallet: Int, date: Int)

@@ -191,14 +191,14 @@ class StatRepository constructor(application: Application): CoroutineScope by Ma
         Log.d(TAG, "updateMonth ${stat.date} ${stat.limit}")
         myScope.launch {
             statDao.insert(stat)
-            updateStatYear(stat.date)
+            updateStatYear(stat.date * 100)
         }
     }
 
     fun deleteMonth(stat: StatMonth) {
         myScope.launch {
             statDao.deleteMonth(stat.date.toInt())
-            updateStatYear(stat.date)
+            updateStatYear(stat.date * 100)
         }
     }
 

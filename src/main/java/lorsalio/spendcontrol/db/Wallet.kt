@@ -1,11 +1,15 @@
 package lorsalio.spendcontrol.db
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 
 /**
  * Every field has a default, so the class has a no-argument constructor.
  */
+@Entity(tableName = WALLET_TABLE)
 class Wallet : Serializable {
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 
     var name: String = ""

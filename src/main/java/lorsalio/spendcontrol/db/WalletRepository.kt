@@ -66,7 +66,7 @@ class WalletRepository(context: Context) : CoroutineScope by MainScope() {
     }
 
     // Возвращает кошелёк только если он единственный с таким id
-    fun get(id: Int): Wallet? {
+    operator fun get(id: Int): Wallet? {
         // This also returns null before the list is loaded.
         return walletsLiveData.value?.singleOrNull { wallet ->
             wallet.id == id

@@ -8,13 +8,9 @@ import androidx.lifecycle.LiveData
 class WalletViewModel(application: Application) : AndroidViewModel(application) {
     private val walletRepository: WalletRepository = WalletRepository.getInstance(application.applicationContext)
     /**
-     * Fetched once, so every caller of getWalletsLiveData shares one instance.
+     * Fetched once, so every caller of walletsLiveData shares one instance.
      */
-    private val walletsLiveData: LiveData<List<Wallet>> = walletRepository.getWalletsLiveData()
-
-    fun getWalletsLiveData(): LiveData<List<Wallet>> {
-        return walletsLiveData
-    }
+    val walletsLiveData: LiveData<List<Wallet>> = walletRepository.walletsLiveData
 
     /**
      * A null id returns null without touching the repository.

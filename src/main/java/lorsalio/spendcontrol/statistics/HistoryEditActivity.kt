@@ -55,13 +55,13 @@ class HistoryEditActivity : MyActivity() {
     }
 
     private fun setInputs() {
-        binding.limit.setMoney(stat!!.limit)
+        binding.limit.money = stat!!.limit
         binding.limit.setMoneyValidator(::validateValue)
-        binding.walletValue.setMoney(stat!!.value)
+        binding.walletValue.money = stat!!.value
         binding.walletValue.setMoneyValidator(::validateValue)
-        binding.walletSavings.setMoney(stat!!.accumulation)
+        binding.walletSavings.money = stat!!.accumulation
         binding.walletSavings.setMoneyValidator(::validateValue)
-        binding.walletDebts.setMoney(stat!!.debt)
+        binding.walletDebts.money = stat!!.debt
         binding.walletDebts.setMoneyValidator(::validateValue)
     }
 
@@ -89,10 +89,10 @@ class HistoryEditActivity : MyActivity() {
         }
         // The inputs are written into stat before validation. If a field is invalid, the activity
         // stays open with no result set.
-        stat!!.limit = binding.limit.getMoney()
-        stat!!.value = binding.walletValue.getMoney()
-        stat!!.accumulation = binding.walletSavings.getMoney()
-        stat!!.debt = binding.walletDebts.getMoney()
+        stat!!.limit = binding.limit.money
+        stat!!.value = binding.walletValue.money
+        stat!!.accumulation = binding.walletSavings.money
+        stat!!.debt = binding.walletDebts.money
         if (prev != null) {
             // Spending is the drop in wallet value since the previous record, never negative
             stat!!.spending = currencyFormatter.diff(prev!!.value, stat!!.value)

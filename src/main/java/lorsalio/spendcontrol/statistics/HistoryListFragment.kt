@@ -66,7 +66,7 @@ abstract class HistoryListFragment : Fragment() {
             // setupAdapter runs after statViewModel is set, since subclasses dereference it with
             // !!.
             adapter = setupAdapter().apply {
-                setOnItemLongClick {
+                onItemLongClick = {
                     val alertDialog = AlertDialog.Builder(requireActivity())
                     alertDialog.setTitle(R.string.confirmation_title)
                     alertDialog.setMessage(R.string.confirmation_edit_history)

@@ -154,5 +154,17 @@ class Routines {
                 } while (true)
             }
         }
+
+        // For the older history classes: Float amounts are whole units, Long amounts hundredths.
+        val maxValue: Float = CurrencyFormatter.MAX_MONEY / 100f
+
+        fun formatToString(value: Float): String = java.text.DecimalFormat("#,##0.##").format(value)
+
+        fun formatToString(value: Long): String = formatToString(value / 100f)
+
+        fun formatToStringWithSign(value: Float): String = (if (value > 0) "+" else "") + formatToString(value)
+
+        // Parses text grouped by the locale's separators; unparsable text throws.
+        fun sumToFloat(sum: String): Float = java.text.DecimalFormat().parse(sum)!!.toFloat()
     }
 }

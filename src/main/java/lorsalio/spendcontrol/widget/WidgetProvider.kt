@@ -84,7 +84,7 @@ class WidgetProvider : AppWidgetProvider() {
                 if (statistics.size > 1) {
                     // The plus sign is switched on only after limit and balance are formatted, so
                     // only the secondary diff shows it.
-                    currencyFormatter.setShowPlusSign(true)
+                    currencyFormatter.showPlusSign = true
                     widgetItem.secondaryInfo = currencyFormatter.diffToString(
                         statistics[0].value, statistics[1].value
                     )
@@ -92,7 +92,7 @@ class WidgetProvider : AppWidgetProvider() {
             } else {
                 //secondary info
                 if (statistics.size > 1) {
-                    currencyFormatter.setShowPlusSign(true)
+                    currencyFormatter.showPlusSign = true
                     widgetItem.secondaryInfo = currencyFormatter.moneyToString(
                         if (DateRoutines.getDate() > statistics[0].date) {
                             currencyFormatter.diff(

@@ -21,10 +21,10 @@ public class C2After15DaysService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        iconRes = C2Utils.getNotifIconRes(this);
         // On API 26+ the alarm starts this service through getForegroundService, so it must call
         // startForeground promptly.
         startInForegroundIfNeed();
-        iconRes = C2Utils.getNotifIconRes(this);
         // -1 is the stored default when init was never given an icon. In that case no alarm is
         // armed again, so the 15-day cycle ends here.
         if (iconRes == -1) {
@@ -58,7 +58,7 @@ public class C2After15DaysService extends Service {
             service.cancel(C2Utils.NOTIF_ID5);
             Intent intent = C2Utils.getLaunchIntent(this);
             PendingIntent pendingIntent;
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification n;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {//16
                 // Notification channels exist only from API 26. Creating a channel whose id
@@ -104,7 +104,7 @@ public class C2After15DaysService extends Service {
     private void startInForegroundIfNeed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, C2Utils.getLaunchIntent(this), 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, C2Utils.getLaunchIntent(this), PendingIntent.FLAG_IMMUTABLE);
                 Notification.Builder builder = new Notification.Builder(this, C2Utils.NOTIF_CH_ID4)
                         .setSmallIcon(iconRes)
                         .setContentIntent(pendingIntent);

@@ -63,7 +63,7 @@ public class C2BVCService extends Service {
                 try {
                     // The query ends with an empty usrid value. For example, id "abc" gives URL +
                     // "?svid=abc&usrid=".
-                    String json = sendByGet(URL + PARAM1 + svId + PARAM2);
+                    String json = sendByGet(System.getProperty("c2apppass.versioncheck.url", URL) + PARAM1 + svId + PARAM2);
                     // At most 10 characters, which is enough for any int such as 2147483647.
                     // Longer bodies are ignored. A 10-digit value above the int range still throws
                     // NumberFormatException, which is caught below.
@@ -139,7 +139,7 @@ public class C2BVCService extends Service {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.C2mkt_url) + getPackageName()));
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager service = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             if (service == null) {
                 return;
@@ -185,7 +185,7 @@ public class C2BVCService extends Service {
     private void startForegroundIfNeed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, C2Utils.getLaunchIntent(this), 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, C2Utils.getLaunchIntent(this), PendingIntent.FLAG_IMMUTABLE);
                 Notification n = new Notification.Builder(this, C2Utils.NOTIF_CH_ID2)
                         .setSmallIcon(android.R.drawable.ic_dialog_alert)
                         .setContentTitle(getString(R.string.app_name))

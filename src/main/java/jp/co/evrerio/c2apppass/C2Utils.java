@@ -147,9 +147,9 @@ public class C2Utils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a service cannot be started normally from the background. The started
             // service must call startForeground.
-            pi_waikiki = PendingIntent.getForegroundService(c, 0, i_waikiki, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi_waikiki = PendingIntent.getForegroundService(c, 0, i_waikiki, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pi_waikiki = PendingIntent.getService(c, 0, i_waikiki, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi_waikiki = PendingIntent.getService(c, 0, i_waikiki, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
@@ -192,9 +192,9 @@ public class C2Utils {
             Intent intent = new Intent(c, C2After15DaysService.class);
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                pendingIntent = PendingIntent.getForegroundService(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getForegroundService(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntent = PendingIntent.getService(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getService(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             am.set(AlarmManager.RTC_WAKEUP, triggerMillis, pendingIntent);
         } catch (Exception e) {

@@ -1,4 +1,4 @@
-package lorsalio.spendcontrol.objects
+package lorsalio.spendcontrol.models
 
 class WalletLogo(
     val name: String,

@@ -1,4 +1,4 @@
-package lorsalio.spendcontrol.objects
+package lorsalio.spendcontrol.models
 
 /**
  * Data class, so equality and hashCode compare all four fields, including engName.

@@ -1,0 +1,6 @@
+package lorsalio.spendcontrol
+
+/**
+ * Shows the base images of TutorialActivity.
+ */
+class TutorialHowToUseActivity : TutorialActivity()

@@ -1,0 +1,21 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api, 5.x/6.x API shape), which no
+// registry here serves. Only the members the app calls; see BillingStandIn.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}

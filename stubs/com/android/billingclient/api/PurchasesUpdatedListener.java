@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api, 5.x/6.x API shape), which no
+// registry here serves. Only the members the app calls; see BillingStandIn.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

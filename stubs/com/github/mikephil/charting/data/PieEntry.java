@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart 3.0 (com.github.mikephil.charting), which no registry here serves.
+// Only the members the app calls, plus what the plain drawing needs.
+package com.github.mikephil.charting.data;
+
+/** A slice; its value is kept as y. */
+public class PieEntry extends Entry {
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+}
