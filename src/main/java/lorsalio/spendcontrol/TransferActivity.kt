@@ -316,7 +316,7 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
         // Validation runs before the amount is read, so an invalid amount writes nothing to
         // wallets or history.
         binding.transferValue.validate()
-        if (!binding.transferValue.isValid)
+        if (!binding.transferValue.isValid || binding.transferValue.text.isNullOrEmpty())
         {
             return
         }

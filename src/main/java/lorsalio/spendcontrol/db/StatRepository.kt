@@ -19,7 +19,7 @@ class StatRepository constructor(application: Application): CoroutineScope by Ma
 
     private val TAG = "myLogs"
     private val currencyFormatter: CurrencyFormatter = CurrencyFormatter(application.applicationContext)
-    private val myScope: CoroutineScope = CoroutineScope(Dispatchers.Default)
+    private val myScope: CoroutineScope = CoroutineScope(Dispatchers.Default.limitedParallelism(1))
 
     private val statDao: StatDao = AppDatabase.getDatabase(application)!!.statisticsDao()
 
