@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import java.util.Calendar
 import lorsalio.spendcontrol.AboutActivity
+import lorsalio.spendcontrol.HomeFragment
 import lorsalio.spendcontrol.MainActivity
 import lorsalio.spendcontrol.R
 import lorsalio.spendcontrol.SettingsActivity
@@ -25,13 +26,17 @@ import lorsalio.spendcontrol.SettingsFragment
 import lorsalio.spendcontrol.TutorialExampleUsingActivity
 import lorsalio.spendcontrol.raiting.TwoStageRate
 import lorsalio.spendcontrol.timers.TimePreference
+import lorsalio.spendcontrol.utils.DateRoutines
+import lorsalio.spendcontrol.utils.Routines
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,6 +50,18 @@ class DrawerScreensTest {
         (settings.get().supportFragmentManager.findFragmentById(R.id.settings) as SettingsFragment).findPreference(key)!!
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Starts the main screen and picks [item] in its drawer. */
+    private fun drawer(item: Int, main: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()) = main.apply {
+        get().onNavigationItemSelected(get().findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu.findItem(item))
+        idle()
+    }
+
+    /** Waits for the background counters, then checks the shown amount (without direction marks). */
+    private fun TextView.assertShows(expected: String) {
+        repeat(250) { idle(); if (text.toString().replace("\u200E", "") == expected) return; Thread.sleep(20) }
+        assertEquals(expected, text.toString().replace("\u200E", ""))
+    }
 
     @Test
     fun changedReminderTimeMovesTheAlarm() {
@@ -126,5 +143,42 @@ class DrawerScreensTest {
         feedbackDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("More charts", feedback)
+    }
+
+    @Test
+    fun hiddenDecimalsChangeHomeFigures() {
+        prefs.edit().putLong("payday", DateRoutines.getTimeAfterDays(3)).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val limit = (main.get().supportFragmentManager.findFragmentById(R.id.fl_content) as HomeFragment).binding.limit
+        limit.assertShows("0.00")
+        val request = shadowOf(drawer(R.id.nav_settings, main).get()).nextStartedActivityForResult
+        main.pause()
+        settings.setup()
+        preference<Preference>("hideDecimals").performClick()
+        settings.pause()
+        shadowOf(main.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        main.resume()
+        limit.assertShows("0")
+    }
+
+    @Test
+    fun languageSwitchTakesEffectAfterRecreate() {
+        val main = drawer(R.id.nav_language)
+        val old = main.get()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 8, 8) // German
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertNotSame(old, main.get())
+        assertEquals("de", main.get().getString(R.string.lang))
+    }
+
+    @Test
+    fun themeSwitchTakesEffectAfterRecreate() {
+        val main = drawer(R.id.nav_theme)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // dark
+        idle()
+        assertEquals("dark", main.get().currentTheme)
+        assertEquals(main.get().getColor(R.color.limit_dark), Routines.getColorFromAttr(main.get(), R.attr.themedLimit))
     }
 }
