@@ -232,6 +232,7 @@ class WalletActivity : MyActivity() {
                 val i = Intent(this, WalletHistoryEditActivity::class.java)
                 Routines.logDebug("historyWallet = $historyWallet")
                 i.putExtra("historyWallet", historyWallet as Serializable)
+                i.putExtra("wallet", currentWallet as Serializable)
                 getResult.launch(i)
             }
             b.setNegativeButton(R.string.No, null)

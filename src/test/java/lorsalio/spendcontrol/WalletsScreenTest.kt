@@ -2,6 +2,7 @@ package lorsalio.spendcontrol
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -25,6 +26,7 @@ import lorsalio.spendcontrol.db.Wallet
 import lorsalio.spendcontrol.db.WalletRepository
 import lorsalio.spendcontrol.utils.CurrencyFormatter
 import lorsalio.spendcontrol.utils.DateRoutines
+import me.relex.circleindicator.CircleIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -117,6 +119,8 @@ class WalletsScreenTest {
             val picker = it.fragmentManager.findFragmentByTag("colorpicker") as ColorPickerDialog
             val swatches = picker.dialog!!.findViewById<FrameLayout>(android.R.id.custom).getChildAt(0) as GridLayout
             swatches.getChildAt(5).performClick() // the editor's sixth colour, wallet_blue
+            val button = it.findViewById<View>(R.id.btnSelectColor)
+            assertEquals(listOf(null, it.getColor(R.color.wallet_blue)), listOf(button.backgroundTintList, (button.background as GradientDrawable).color!!.defaultColor))
             shadowOf(it).clickMenuItem(R.id.action_save)
         }
         val card = await { repo.wallets?.find { it.name == "Card" } }
@@ -159,6 +163,7 @@ class WalletsScreenTest {
         row(editor.findViewById(R.id.rvWalletHistory), 1).performLongClick()
         confirm()
         finish(editor, WalletHistoryEditActivity::class.java) {
+            assertEquals("Cash", it.findViewById<TextView>(R.id.tvTitle).text)
             amount(it, R.id.walletValue, "420")
             shadowOf(it).clickMenuItem(R.id.action_save)
         }
@@ -198,6 +203,8 @@ class WalletsScreenTest {
         val to = screen.findViewById<ViewPager>(R.id.transferTo)
         // From: income, Cash, Card; To: spending, Cash, Cash savings, Card, Card savings.
         assertEquals(1, await { from.currentItem.takeIf { to.adapter!!.count == 5 } })
+        val dots = screen.findViewById<CircleIndicator>(R.id.indicatorFrom)
+        assertEquals(listOf(3, app.getColor(R.color.colorAccent)), listOf(dots.childCount, (dots.getChildAt(1).background as GradientDrawable).color!!.defaultColor))
         fun move(source: Int, target: Int, text: String, vararg expected: Long) {
             from.currentItem = source
             to.currentItem = target

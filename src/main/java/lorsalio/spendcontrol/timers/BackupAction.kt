@@ -39,6 +39,9 @@ object BackupAction {
             )
             // A null folder or a failed createFile throws here and ends in the catch below.
             val fileUri = newFile!!.uri
+            // Room keeps recent writes in the write-ahead log; write them into the file first.
+            AppDatabase.getDatabase(context)!!.openHelper.writableDatabase
+                .query("PRAGMA wal_checkpoint(TRUNCATE)").use { it.moveToFirst() }
             FileInputStream(File(AppDatabase.getDatabasePath(context))).use { inp ->
                 context.contentResolver.openOutputStream(fileUri).use { out ->
                     inp.copyTo(out!!)

@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -22,6 +23,7 @@ import kotlin.concurrent.thread
 import lorsalio.spendcontrol.AppSpendControl
 import lorsalio.spendcontrol.db.AppDatabase
 import lorsalio.spendcontrol.db.HistoryWallet
+import lorsalio.spendcontrol.db.Wallet
 import lorsalio.spendcontrol.receivers.ReminderAlarmReceiver
 import lorsalio.spendcontrol.utils.DateRoutines
 import org.junit.Assert.assertEquals
@@ -104,7 +106,11 @@ class BackgroundJobsTest {
     fun backupAlarmCopiesIntoPickedFolderAndKeepsThree() {
         val dir = Robolectric.setupContentProvider(PickedFolder::class.java, "docs").dir
         for (day in 1..3) File(dir, "ExpenseTrackerAuto-2020010$day.db").apply { createNewFile(); setLastModified(day * 1000L) }
-        File(AppDatabase.getDatabasePath(app)).writeText("wallets")
+        thread {
+            val dao = AppDatabase.getDatabase(app)!!.walletDao()
+            dao.insert(Wallet().apply { name = "Cash"; value = 150075 })
+            dao.insert(Wallet().apply { name = "Savings box"; value = 20000; accumulation = 300000 })
+        }.join()
         prefs.edit().putBoolean("autoBackupEnabled", true).putString("autoBackupUri", "content://docs/tree/root").commit()
         val copy = "ExpenseTrackerAuto-${SimpleDateFormat("yyyyMMdd").format(Date())}.db"
         val copyUri = DocumentsContract.buildDocumentUriUsingTree(Uri.parse("content://docs/tree/root"), copy)
@@ -112,6 +118,10 @@ class BackgroundJobsTest {
         BackupAlarm.set(app)
         fire()
         assertEquals(setOf("ExpenseTrackerAuto-20200102.db", "ExpenseTrackerAuto-20200103.db", copy), dir.list()!!.toSet())
-        assertEquals("wallets", File(dir, copy).readText())
+        SQLiteDatabase.openDatabase(File(dir, copy).path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT name FROM wallets_table2 ORDER BY id", null).use { c ->
+                assertEquals(listOf("Cash", "Savings box"), List(c.count) { c.moveToNext(); c.getString(0) })
+            }
+        }
     }
 }
