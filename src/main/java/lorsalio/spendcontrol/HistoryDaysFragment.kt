@@ -90,7 +90,7 @@ class HistoryDaysFragment : Fragment() {
         // same instance and data.
         statViewModel = ViewModelProvider(requireActivity()).get(StatViewModel::class.java)
         statViewModel!!.allDays
-            .observe(requireActivity()) { stat -> adapterStatDay?.setStat(stat) }
+            .observe(viewLifecycleOwner) { stat -> adapterStatDay?.setStat(stat) }
         return view
     }
 

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -33,7 +32,7 @@ class HistoryFragment : Fragment() {
 
         // Ставим наш адаптер на ViewPager
         val viewPager: ViewPager = rootView.findViewById(R.id.viewpagerHistory)
-        val adapter = ViewPagerAdapter((activity as AppCompatActivity).supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
 
         adapter.addFragment(HistoryDaysFragment(), getString(R.string.stat_days))
         adapter.addFragment(HistoryMonthsFragment(), getString(R.string.stat_months))

@@ -103,9 +103,9 @@ class HistoryMonthsFragment : Fragment() {
         statViewModel = ViewModelProvider(requireActivity()).get(StatViewModel::class.java)
 
         // Each emitted list of months replaces the table contents; the observer follows the
-        // activity's lifecycle, not this fragment's.
+        // lifecycle of this fragment's view.
         statViewModel!!.allMonths.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { months ->
                 adapterStatMonth?.setStat(months)
             })

@@ -86,8 +86,9 @@ class HistoryYearsFragment : Fragment() {
 
     statViewModel = ViewModelProvider(requireActivity()).get(StatViewModel::class.java)
 
-    // The observer follows the activity's lifecycle, and each change replaces the whole table.
-    statViewModel!!.allYears.observe(requireActivity()) { stats: List<StatYear>? ->
+    // The observer follows the lifecycle of this fragment's view, and each change replaces the
+    // whole table.
+    statViewModel!!.allYears.observe(viewLifecycleOwner) { stats: List<StatYear>? ->
       adapterStatYear?.setStat(stats) }
 
     return view

@@ -104,9 +104,8 @@ class HomeFragment : Fragment() {
             // with scrolling.
             binding.nestedScrollView.setOnScrollChangeListener { _, _, scrollY, _, _ -> binding.swipeContainer.isEnabled = (scrollY == 0) }
 
-            // The observer is bound to the activity, so it returns early once the fragment is
-            // detached.
-            statViewModel!!.allDays.observe(requireActivity(), { listStatDays: List<StatDay> ->
+            // The observer is bound to this fragment's view, so it is removed with the view.
+            statViewModel!!.allDays.observe(viewLifecycleOwner, { listStatDays: List<StatDay> ->
                 if (activity == null) return@observe
 
                 // A transparent no-data text keeps the chart blank before data arrives.
@@ -266,7 +265,7 @@ class HomeFragment : Fragment() {
 
 
 
-            statViewModel!!.allMonths.observe(requireActivity(), { listStatDays: List<StatMonth> ->
+            statViewModel!!.allMonths.observe(viewLifecycleOwner, { listStatDays: List<StatMonth> ->
                 if (activity == null) return@observe
 
                 binding.chartStatAverage.setNoDataTextColor(Color.TRANSPARENT)
@@ -575,7 +574,7 @@ class HomeFragment : Fragment() {
                             // Both operands are summed amounts, so the guard on the line above
                             // keeps the divisor above zero. Example: accumulation 2500 and value
                             // 7500 give 100 * 2500 / 10000 = 25, shown as "25%".
-                            percent = Math.round((100 * stat.accumulation / (stat.accumulation + stat.value)).toDouble()).toString() + "%"
+                            percent = Math.round((100.0 * stat.accumulation / (stat.accumulation + stat.value))).toString() + "%"
                         }
                         chart.centerText = percent
                         // tooltipText exists only from API 26.

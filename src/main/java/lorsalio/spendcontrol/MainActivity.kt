@@ -220,7 +220,7 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
             if (!hasPermissions())
                 requestPermissionWithRationale()
             else
-                Throwable(t)
+                throw t
         }
 
         // With the drawer closed, Back ends the process instead of finishing the activity.
@@ -503,6 +503,7 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
         }
 
         builder.setPositiveButton(R.string.ok) { _, _ ->
+            if (selected == -1) return@setPositiveButton
             if (languages[selected].code != "") {
                 with(PreferenceManager.getDefaultSharedPreferences(this).edit()) {
                     // Putting null removes the key, so getSettingsHash reads "default" for it
@@ -716,7 +717,8 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
         }
         // Validation runs on the copy in the temporary folder. The live database is not touched
         // until the user confirms, and only then is it closed and replaced.
-        if (AppDatabase.isDbValid(dbFullPath)) {
+        // isDbValid counts a missing file as valid, so the file must be there too.
+        if (File(dbFullPath).exists() && AppDatabase.isDbValid(dbFullPath)) {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.confirmation_title)
             builder.setMessage(R.string.confirmation_restore)

@@ -157,8 +157,8 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
 
             val callback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    // Only a nonzero amount asks for confirmation. Save, NotSave and Cancel either
-                    // close the screen or stay on it.
+                    // Only a nonzero amount asks for confirmation. NotSave closes the screen, Save
+                    // does once the amount is valid, and Cancel stays on it.
                     if(binding.transferValue.money > 0) {
                         val msgDialogBuilder = AlertDialog.Builder(mContext)
                         msgDialogBuilder.setTitle(R.string.confirmation_title)
@@ -167,7 +167,7 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
                         msgDialogBuilder.setPositiveButton(R.string.Save) {
                                 dialog, which -> run {
                             makeTransfer()
-                            finish()
+                            if (binding.transferValue.isValid) finish()
                         }
                         }
                         msgDialogBuilder.setNeutralButton(R.string.Cancel,null)

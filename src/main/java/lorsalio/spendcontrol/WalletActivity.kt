@@ -92,8 +92,8 @@ class WalletActivity : MyActivity() {
             this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    // Neutral closes the dialog and keeps the screen open; the other two buttons
-                    // finish the activity.
+                    // Neutral closes the dialog and keeps the screen open; NotSave finishes the
+                    // activity, and Save does once the wallet is valid.
                     if (walletNotSaved()) {
                         val builder = AlertDialog.Builder(mContext)
                         builder.setTitle(R.string.confirmation_title)
@@ -102,7 +102,6 @@ class WalletActivity : MyActivity() {
                             R.string.Save
                         ) { dialog, which ->
                             saveWallet()
-                            finish()
                         }
                         builder.setNeutralButton(R.string.Cancel, null)
                         builder.setNegativeButton(
@@ -275,7 +274,7 @@ class WalletActivity : MyActivity() {
                 initialize(
                     R.string.color_picker_default_title,
                     walletColors.values.toIntArray(), // Array of color values
-                    walletColors[wallet!!.color] ?: 0,
+                    walletColors[walletColor] ?: 0,
                     4, // Number of columns to show
                     2 // Swatch size
                 )
@@ -327,9 +326,9 @@ class WalletActivity : MyActivity() {
     }
 
     private fun saveWallet() {
-        // Fields are copied into wallet before validation, so a failed save still leaves the
-        // edited values in wallet, and later change checks compare against them.
-        wallet?.apply {
+        // Fields are copied into wallet only when they are valid, so after a failed save later
+        // change checks still compare against the stored values.
+        if (isWalletValid()) wallet?.apply {
             name = binding.walletName.text.toString()
             value = binding.walletValue.money
             icon = (binding.spinnerLogo.selectedItem as WalletLogo).name

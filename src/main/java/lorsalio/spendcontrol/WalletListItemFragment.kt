@@ -191,6 +191,15 @@ class WalletListItemFragment : Fragment() {
             fragment.color = nColor
             fragment.type = nType
             fragment.value = nValue
+            // Kept as arguments too, so a fragment restored by the system reads them in onCreate.
+            fragment.arguments = Bundle().apply {
+                putInt(ARG_PARAM_ID, nWalletId)
+                putString(ARG_PARAM_NAME, nName)
+                putString(ARG_PARAM_ICON, nIcon)
+                putString(ARG_PARAM_COLOR, nColor)
+                putString(ARG_PARAM_TYPE, nType)
+                putLong(ARG_PARAM_VALUE, nValue)
+            }
 
             Log.d(TAG, "WalletListItemFragment.newInstance " + fragment.name + " " + fragment.type + " " + fragment.value)
             // Runs before onCreateView, so fragmentView is still null and nothing is drawn yet;

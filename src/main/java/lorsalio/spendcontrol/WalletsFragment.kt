@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 
 import kotlin.math.abs
+import kotlin.math.max
 
 import lorsalio.spendcontrol.adapters.WalletListAdapter
 import lorsalio.spendcontrol.databinding.FragmentWalletsBinding
@@ -95,10 +96,8 @@ class WalletsFragment : Fragment() {
         // scrolls instead of refreshing.
         binding.nestedScrollView.setOnScrollChangeListener { _, _, scrollY, _, _ -> binding.swipeContainer.isEnabled = ( scrollY == 0 ) }
 
-        // The activity is the lifecycle owner, so emissions can arrive while this fragment is
-        // detached. The null checks below skip drawing in that case, but the wallet count is still
-        // updated.
-        walletViewModel?.walletsLiveData?.observe(requireActivity()) { walletList ->
+        // The fragment's view is the lifecycle owner, so the observer is removed with the view.
+        walletViewModel?.walletsLiveData?.observe(viewLifecycleOwner) { walletList ->
             walletsCount = walletList.size
             if ( chartWallets != null && activity != null ) {
                 if (walletList.isNotEmpty()) {
@@ -115,7 +114,7 @@ class WalletsFragment : Fragment() {
                         // Slice size is the balance plus the absolute accumulation, so a negative
                         // accumulation still enlarges the slice.
                         val value = wallet.value + abs(wallet.accumulation)
-                        totalValue += value
+                        totalValue += max(value, 0L)
                         // Strict comparison: on a tie the first wallet keeps the center color and
                         // name. Since maxValue starts at 0, wallets with zero or negative values
                         // never become the maximum.
@@ -129,7 +128,8 @@ class WalletsFragment : Fragment() {
                     }
                     chartWallets?.setCenterTextColor(maxValueColor)
                     // Whole percent, rounded down: values 50, 30 and 20 give 100 * 50 / 100 =
-                    // "50%". When no wallet's value is above zero, the center text stays empty.
+                    // "50%". Negative values add nothing to the total. When no wallet's value is
+                    // above zero, the center text stays empty.
                     val maxValuePercent = if (maxValue > 0) "${(100 * maxValue / totalValue)}%" else ""
                     chartWallets?.centerText = maxValuePercent
                     // tooltipText exists only from API 26.

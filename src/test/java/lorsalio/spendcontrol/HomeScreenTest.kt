@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -17,7 +19,9 @@ import com.google.android.material.navigation.NavigationView
 import java.io.File
 import java.security.Permission
 import java.util.Calendar
+import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 import lorsalio.spendcontrol.db.AppDatabase
 import lorsalio.spendcontrol.db.StatMonth
 import lorsalio.spendcontrol.db.StatViewModel
@@ -150,6 +154,17 @@ class HomeScreenTest {
         idle()
         assertEquals(main.getString(R.string.title_accounts), main.supportActionBar!!.title)
         assertTrue(tab(main) is WalletsFragment)
+        // Coming back to the tabs leaves no observer of their left views behind.
+        val stats = ViewModelProvider(main)[StatViewModel::class.java]
+        val data = listOf(stats.allDays, stats.allMonths, stats.allYears, ViewModelProvider(main)[WalletViewModel::class.java].walletsLiveData)
+        val field = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        fun observers() = data.map { (field.get(it) as SafeIterableMap<*, *>).size() }
+        val once = observers()
+        for (item in listOf(R.id.navigation_home, R.id.navigation_history, R.id.navigation_wallets)) {
+            main.findViewById<View>(item).performClick()
+            idle()
+        }
+        assertEquals(once, observers())
     }
 
     @Test
@@ -209,11 +224,15 @@ class HomeScreenTest {
     fun fileThatIsNoDatabaseIsRefused() {
         val main = startFull()
         val file = File(app.cacheDir, "notes.txt").apply { writeText("not a database, ".repeat(100)) }
-        pickFile(main, R.id.nav_restore, Intent.ACTION_OPEN_DOCUMENT, file)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(main.getString(R.string.invalid_restore_file), dialog.findViewById<TextView>(android.R.id.message)!!.text)
-        assertFalse(File(app.dbPath.removeSuffix("/") + "-tmp").exists())
-        assertTrue(File(AppDatabase.getDatabasePath(app)).exists())
+        val archive = File(app.cacheDir, "notes.zip")
+        ZipOutputStream(archive.outputStream()).use { it.putNextEntry(ZipEntry(file.name)); it.write(file.readBytes()) }
+        for (picked in listOf(file, archive)) {
+            pickFile(main, R.id.nav_restore, Intent.ACTION_OPEN_DOCUMENT, picked)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(main.getString(R.string.invalid_restore_file), dialog.findViewById<TextView>(android.R.id.message)!!.text)
+            assertFalse(File(app.dbPath.removeSuffix("/") + "-tmp").exists())
+            assertTrue(File(AppDatabase.getDatabasePath(app)).exists())
+        }
     }
 
     @Test

@@ -83,7 +83,8 @@ class StatisticsAndPurchaseTest {
     private fun tab(position: Int): RecyclerView {
         main.findViewById<ViewPager2>(R.id.viewpagerHistory).currentItem = position
         idle()
-        return main.supportFragmentManager.findFragmentByTag("f$position")!!.requireView().findViewById(R.id.rvHistory)
+        val history = main.supportFragmentManager.findFragmentById(R.id.fl_content)!!
+        return history.childFragmentManager.findFragmentByTag("f$position")!!.requireView().findViewById(R.id.rvHistory)
     }
 
     private fun RecyclerView.text(row: Int, id: Int) =

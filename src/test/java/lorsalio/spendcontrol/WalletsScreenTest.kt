@@ -15,6 +15,7 @@ import com.android.billingclient.api.BillingStandIn
 import com.android.colorpicker.ColorPickerDialog
 import com.github.mikephil.charting.charts.PieChart
 import java.time.Duration
+import lorsalio.spendcontrol.adapters.HistoryTransferListAdapter
 import lorsalio.spendcontrol.components.MyCurrencyEditText
 import lorsalio.spendcontrol.components.MyMaterialEditText
 import lorsalio.spendcontrol.db.AppDatabase
@@ -28,6 +29,8 @@ import lorsalio.spendcontrol.utils.CurrencyFormatter
 import lorsalio.spendcontrol.utils.DateRoutines
 import me.relex.circleindicator.CircleIndicator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -132,6 +135,26 @@ class WalletsScreenTest {
     }
 
     @Test
+    fun offsettingBalancesGiveThePositiveWalletTheWholePie() {
+        addWallet("Cash", 100_00)
+        addWallet("Loan", -100_00)
+        walletsTab()
+        assertEquals("100%", await { main.findViewById<PieChart>(R.id.chartWallets).centerText?.toString()?.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun invalidEditKeepsTheEditorOpenAndAsksAgainOnBack() {
+        addWallet("Cash", 500_00)
+        row(walletsTab(), 0).performClick()
+        val editor = Robolectric.buildActivity(WalletActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        editor.findViewById<MyMaterialEditText>(R.id.walletName).setText("")
+        shadowOf(editor).clickMenuItem(R.id.action_save)
+        editor.onBackPressedDispatcher.onBackPressed()
+        confirm()
+        assertFalse(editor.isFinishing)
+    }
+
+    @Test
     fun fourthWalletInFreeVersionAsksForPurchase() {
         repeat(3) { addWallet("W$it", 100_00) }
         walletsTab()
@@ -229,6 +252,9 @@ class WalletsScreenTest {
         assertEquals(screen.getString(R.string.error_amount_large, CurrencyFormatter(app).moneyToString(100_00)), value.error)
         screen.findViewById<View>(R.id.btnOK).performClick()
         assertEquals("150", value.text.toString())
+        screen.onBackPressedDispatcher.onBackPressed()
+        confirm()
+        assertFalse(screen.isFinishing)
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         values(100_00)
         assertEquals(0L, transfers())
@@ -248,5 +274,11 @@ class WalletsScreenTest {
         assertEquals(3, await { from.currentItem.takeIf { to.adapter!!.count == 5 } })
         row(screen.findViewById(R.id.rvHistoryTransfer), 0).performClick()
         assertEquals(listOf(2, 3), listOf(from.currentItem, to.currentItem))
+        // A recycled row bound to an income transfer shows no type icon of the savings row before.
+        val adapter = HistoryTransferListAdapter(screen).apply { setHistoryTransfers(listOf(HistoryTransfer().apply { accumulationSrc = true }, HistoryTransfer())) }
+        val holder = adapter.onCreateViewHolder(FrameLayout(screen), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertNull(holder.srcTypeImage.drawable)
     }
 }

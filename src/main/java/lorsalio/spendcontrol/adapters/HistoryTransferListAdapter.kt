@@ -40,10 +40,12 @@ class HistoryTransferListAdapter(context: Context) : RecyclerView.Adapter<Histor
             val transfer = mTransfers!![position]
             holder.srcWalletNameView.text = transfer.srcWalletName
             holder.dstWalletNameView.text = transfer.dstWalletName
-            // Rows are recycled, so both names are first reset to the spending color. The branches
-            // below only override it.
+            // Rows are recycled, so both names are first reset to the spending color and both
+            // type icons cleared. The branches below only override them.
             holder.srcWalletNameView.setTextColor(Routines.getColorFromAttr(mContext, R.attr.themedSpendingColor))
             holder.dstWalletNameView.setTextColor(Routines.getColorFromAttr(mContext, R.attr.themedSpendingColor))
+            holder.srcTypeImage.setImageDrawable(null)
+            holder.dstTypeImage.setImageDrawable(null)
 
             // A savings side takes precedence over a wallet id. With neither, the name keeps the
             // spending color.

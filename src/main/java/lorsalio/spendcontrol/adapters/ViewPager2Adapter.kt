@@ -1,13 +1,12 @@
 package lorsalio.spendcontrol.adapters
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * Pages are added once, before the adapter is set on the ViewPager2; each keeps its tab title.
  */
-class ViewPager2Adapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+class ViewPager2Adapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     private val mFragmentList = ArrayList<Fragment>()
     private val mTitleList = ArrayList<String>()

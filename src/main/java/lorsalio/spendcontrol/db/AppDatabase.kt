@@ -82,6 +82,7 @@ abstract class AppDatabase : RoomDatabase() {
                         }
                     }
                 }
+                cursorDay.close()
 
                 // FIXING MONTH
                 val cursorMonth = database.query("SELECT * FROM stat_month_table ORDER BY date")
@@ -100,6 +101,7 @@ abstract class AppDatabase : RoomDatabase() {
                         }
                     }
                 }
+                cursorMonth.close()
 
                 // FIXING YEAR
                 val cursorYear = database.query("SELECT * FROM stat_year_table ORDER BY date")
@@ -118,6 +120,7 @@ abstract class AppDatabase : RoomDatabase() {
                         }
                     }
                 }
+                cursorYear.close()
 
                 // FIXING WALLET HISTORY
                 val cursorWallet = database.query("SELECT * FROM wallets_history_table ORDER BY idWallet, date")
@@ -143,6 +146,7 @@ abstract class AppDatabase : RoomDatabase() {
                         }
                     }
                 }
+                cursorWallet.close()
             }
         }
 
@@ -165,17 +169,17 @@ abstract class AppDatabase : RoomDatabase() {
             override fun migrate(database: SupportSQLiteDatabase) {
                 Log.d("MIGRATE", "MIGRATION_19")
                 database.execSQL("CREATE TABLE IF NOT EXISTS `stat_day_table2` (`date` INTEGER NOT NULL, `value` INTEGER DEFAULT 0 NOT NULL, `spending` INTEGER DEFAULT 0 NOT NULL, `accumulation` INTEGER DEFAULT 0 NOT NULL, `limit` INTEGER DEFAULT 0 NOT NULL, PRIMARY KEY(`date`));")
-                // Amounts move from REAL to INTEGER hundredths; CAST truncates toward zero, so
-                // 12.345 becomes 1234 and -1.999 becomes -199.
-                database.execSQL("INSERT INTO stat_day_table2 (`date`, `value`, `spending`, `accumulation`, `limit`) SELECT `date`, CAST(`value`*100 AS INTEGER), CAST(`spending`*100 AS INTEGER), CAST(`accumulation`*100 AS INTEGER), CAST(`limit`*100 AS INTEGER) FROM stat_day_table;")
+                // Amounts move from REAL to INTEGER hundredths, rounded to the nearest one, so
+                // 0.29 becomes 29 and -1.999 becomes -200.
+                database.execSQL("INSERT INTO stat_day_table2 (`date`, `value`, `spending`, `accumulation`, `limit`) SELECT `date`, CAST(ROUND(`value`*100) AS INTEGER), CAST(ROUND(`spending`*100) AS INTEGER), CAST(ROUND(`accumulation`*100) AS INTEGER), CAST(ROUND(`limit`*100) AS INTEGER) FROM stat_day_table;")
                 database.execSQL("CREATE TABLE IF NOT EXISTS `stat_month_table2` (`date` INTEGER NOT NULL, `value` INTEGER DEFAULT 0 NOT NULL, `spending` INTEGER DEFAULT 0 NOT NULL, `accumulation` INTEGER DEFAULT 0 NOT NULL, `limit` INTEGER DEFAULT 0 NOT NULL, PRIMARY KEY(`date`))")
-                database.execSQL("INSERT INTO stat_month_table2 (`date`, `value`, `spending`, `accumulation`, `limit`) SELECT `date`, CAST(`value`*100 AS INTEGER), CAST(`spending`*100 AS INTEGER), CAST(`accumulation`*100 AS INTEGER), CAST(`limit`*100 AS INTEGER) FROM stat_month_table;")
+                database.execSQL("INSERT INTO stat_month_table2 (`date`, `value`, `spending`, `accumulation`, `limit`) SELECT `date`, CAST(ROUND(`value`*100) AS INTEGER), CAST(ROUND(`spending`*100) AS INTEGER), CAST(ROUND(`accumulation`*100) AS INTEGER), CAST(ROUND(`limit`*100) AS INTEGER) FROM stat_month_table;")
                 database.execSQL("CREATE TABLE IF NOT EXISTS `stat_year_table2` (`date` INTEGER NOT NULL, `value` INTEGER DEFAULT 0 NOT NULL, `spending` INTEGER DEFAULT 0 NOT NULL, `accumulation` INTEGER DEFAULT 0 NOT NULL, `limit` INTEGER DEFAULT 0 NOT NULL, PRIMARY KEY(`date`))")
-                database.execSQL("INSERT INTO stat_year_table2 (`date`, `value`, `spending`, `accumulation`, `limit`) SELECT `date`, CAST(`value`*100 AS INTEGER), CAST(`spending`*100 AS INTEGER), CAST(`accumulation`*100 AS INTEGER), CAST(`limit`*100 AS INTEGER) FROM stat_year_table;")
+                database.execSQL("INSERT INTO stat_year_table2 (`date`, `value`, `spending`, `accumulation`, `limit`) SELECT `date`, CAST(ROUND(`value`*100) AS INTEGER), CAST(ROUND(`spending`*100) AS INTEGER), CAST(ROUND(`accumulation`*100) AS INTEGER), CAST(ROUND(`limit`*100) AS INTEGER) FROM stat_year_table;")
                 database.execSQL("CREATE TABLE IF NOT EXISTS `wallets_table2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `icon` TEXT NOT NULL, `color` TEXT NOT NULL, `value` INTEGER DEFAULT 0 NOT NULL, `accumulation` INTEGER DEFAULT 0 NOT NULL, `accumulationIncluded` INTEGER NOT NULL)")
-                database.execSQL("INSERT INTO `wallets_table2` (`id`, `name`, `icon`, `color`, `value`, `accumulation`, `accumulationIncluded`) SELECT `id`, `name`, `icon`, `color`, CAST(`value`*100 AS INTEGER), CAST(`accumulation`*100 AS INTEGER), `accumulationIncluded` FROM `wallets_table`")
+                database.execSQL("INSERT INTO `wallets_table2` (`id`, `name`, `icon`, `color`, `value`, `accumulation`, `accumulationIncluded`) SELECT `id`, `name`, `icon`, `color`, CAST(ROUND(`value`*100) AS INTEGER), CAST(ROUND(`accumulation`*100) AS INTEGER), `accumulationIncluded` FROM `wallets_table`")
                 database.execSQL("CREATE TABLE IF NOT EXISTS `wallets_history_table2` (`idWallet` INTEGER NOT NULL, `date` INTEGER NOT NULL, `value` INTEGER DEFAULT 0 NOT NULL, `accumulation` INTEGER DEFAULT 0 NOT NULL, PRIMARY KEY(`idWallet`, `date`))")
-                database.execSQL("INSERT INTO `wallets_history_table2` (`idWallet`, `date`, `value`, `accumulation`) SELECT `idWallet`, `date`, CAST(`value`*100 AS INTEGER), CAST(`accumulation`*100 AS INTEGER) FROM `wallets_history_table`")
+                database.execSQL("INSERT INTO `wallets_history_table2` (`idWallet`, `date`, `value`, `accumulation`) SELECT `idWallet`, `date`, CAST(ROUND(`value`*100) AS INTEGER), CAST(ROUND(`accumulation`*100) AS INTEGER) FROM `wallets_history_table`")
                 // Dropping first clears any earlier *2 transfer table with its indexes, so the
                 // index statements, which lack IF NOT EXISTS, do not fail.
                 database.execSQL("DROP TABLE IF EXISTS `transfer_history_table2`")
@@ -215,17 +219,17 @@ abstract class AppDatabase : RoomDatabase() {
                 // A missing file counts as valid, since Room creates it on first open; any
                 // exception while opening or checking returns false.
                 if (File(filename).exists()) {
-                    val db = SQLiteDatabase.openDatabase(filename, null, SQLiteDatabase.OPEN_READONLY)
-                    val res = db.rawQuery("PRAGMA quick_check", null)
-                    var ret = false
-                    if (res.moveToFirst()) {
-                        // quick_check returns the single row "ok" when no problem is found,
-                        // otherwise one row per problem; an empty result counts as invalid.
-                        ret = res.getString(0) == "ok"
+                    SQLiteDatabase.openDatabase(filename, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+                        db.rawQuery("PRAGMA quick_check", null).use { res ->
+                            var ret = false
+                            if (res.moveToFirst()) {
+                                // quick_check returns the single row "ok" when no problem is found,
+                                // otherwise one row per problem; an empty result counts as invalid.
+                                ret = res.getString(0) == "ok"
+                            }
+                            ret
+                        }
                     }
-                    res.close()
-                    db.close()
-                    ret
                 } else {
                     true
                 }

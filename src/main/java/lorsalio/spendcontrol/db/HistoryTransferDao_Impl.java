@@ -92,9 +92,10 @@ public final class HistoryTransferDao_Impl implements HistoryTransferDao {
     this.__preparedStmtOfClearOldHistory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Keeps the ten newest rows by date. id DESC breaks ties on equal dates, so exactly ten
-        // survive. With 13 rows the 3 oldest go; with ten or fewer nothing is deleted.
-        final String _query = "DELETE FROM transfer_history_table2 WHERE id NOT IN (SELECT id FROM transfer_history_table2 ORDER BY date DESC, id DESC LIMIT 10)";
+        // Keeps the fifty newest rows by date, as the DAO declares. id DESC breaks ties on equal
+        // dates, so exactly fifty survive. With 53 rows the 3 oldest go; with fifty or fewer
+        // nothing is deleted.
+        final String _query = "DELETE FROM transfer_history_table2 WHERE id NOT IN (SELECT id FROM transfer_history_table2 ORDER BY date DESC, id DESC LIMIT 50)";
         return _query;
       }
     };

@@ -70,11 +70,11 @@ interface StatDao {
     fun getStatDaysByPeriod(dateBegin: Long, dateEnd: Long): List<StatDay>
 
     // записи статистики за последние три дня
-    @Query("select * from $STAT_DAY_TABLE where day>=(strftime('%Y%m%d', 'now', 'localtime')-3) order by day")
+    @Query("select * from $STAT_DAY_TABLE where day>=strftime('%Y%m%d', 'now', 'localtime', '-3 days') order by day")
     fun getLastStatDays(): List<StatDay>
 
     // записи статистики за последние две недели
-    @Query("select * from $STAT_DAY_TABLE where day>=(strftime('%Y%m%d', 'now', 'localtime')-14) order by day")
+    @Query("select * from $STAT_DAY_TABLE where day>=strftime('%Y%m%d', 'now', 'localtime', '-14 days') order by day")
     suspend fun getLastStat(): List<StatDay>
 
     /**

@@ -95,8 +95,8 @@ class WalletRepository(context: Context) : CoroutineScope by MainScope() {
             if (id > 0) {
                 updateWalletsLiveData()
 
-                currentWallet.id = id
-                historyWalletRepository.updateHistory(currentWallet)
+                wallet.id = id
+                historyWalletRepository.updateHistory(wallet)
             }
         }
     }

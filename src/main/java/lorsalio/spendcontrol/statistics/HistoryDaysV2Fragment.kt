@@ -17,10 +17,10 @@ class HistoryDaysV2Fragment : HistoryListFragment() {
         val adapter = StatListAdapter(requireActivity(), statMode)
 
         val statViewModel = statViewModel!!
-        // Observed with the activity as lifecycle owner, so updates continue while the activity
-        // lives, not just this fragment.
+        // Observed with this fragment's view as lifecycle owner, so the observer goes with the
+        // view.
         statViewModel.allDays.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { adapter.setData(it) }
 
         return adapter

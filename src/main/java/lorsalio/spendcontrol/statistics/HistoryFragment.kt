@@ -34,7 +34,7 @@ class HistoryFragment : Fragment() {
 
         // Keeps one neighbouring page alive on each side of the current one.
         binding.viewpagerHistory.offscreenPageLimit = 1
-        val viewPagerAdapter = ViewPager2Adapter(requireActivity())
+        val viewPagerAdapter = ViewPager2Adapter(this)
         // The order added sets the tab position that getTitle(position) looks up below.
         viewPagerAdapter.addFragment(HistoryDaysV2Fragment(), getString(R.string.stat_days))
         viewPagerAdapter.addFragment(HistoryMonthsV2Fragment(), getString(R.string.stat_months))

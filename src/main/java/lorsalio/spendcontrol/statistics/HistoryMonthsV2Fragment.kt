@@ -12,7 +12,7 @@ class HistoryMonthsV2Fragment : HistoryListFragment() {
 
     override fun setupAdapter(): StatListAdapter {
         val months = StatListAdapter(requireActivity(), statMode)
-        statViewModel!!.allMonths.observe(requireActivity()) {
+        statViewModel!!.allMonths.observe(viewLifecycleOwner) {
             months.setData(it)
         }
         return months

@@ -12,7 +12,7 @@ class HistoryYearsV2Fragment : HistoryListFragment() {
 
     override fun setupAdapter(): StatListAdapter {
         val years = StatListAdapter(requireActivity(), statMode)
-        statViewModel!!.allYears.observe(requireActivity()) {
+        statViewModel!!.allYears.observe(viewLifecycleOwner) {
             years.setData(it)
         }
         return years

@@ -65,9 +65,7 @@ object BackupAction {
         }
 
         // Oldest files come first once sorted by modification time
-        val filesMap = HashMap<Long, DocumentFile>()
-        filesList.forEach { filesMap[it.lastModified()] = it }
-        val filesMapSorted = filesMap.toSortedMap()
+        val filesMapSorted = filesList.sortedBy { it.lastModified() }.map { it.lastModified() to it }
 
         // Example: 5 backups, keep 3 gives chunk size 2, so the first chunk holds the two oldest.
         // The early return keeps the chunk size above zero.

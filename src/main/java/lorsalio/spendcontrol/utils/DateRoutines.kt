@@ -66,7 +66,9 @@ class DateRoutines {
                 timeInMillis = roundToDay(timeInMillis)
             }
             val paydayCalendar = Calendar.getInstance().apply { timeInMillis = payday }
-            return (max((paydayCalendar.timeInMillis - today.timeInMillis) / (1000 * 60 * 60 * 24) + 1L, 1L)).toInt()
+            // The daylight-saving offsets are added, so an hour lost or won in between still
+            // counts as whole days.
+            return (max((paydayCalendar.timeInMillis + paydayCalendar[Calendar.DST_OFFSET] - today.timeInMillis - today[Calendar.DST_OFFSET]) / (1000 * 60 * 60 * 24) + 1L, 1L)).toInt()
         }
         /**
          * Calendar days are added to today's local midnight, so the hour stays at midnight across

@@ -101,7 +101,7 @@ abstract class NumberTextWatcher(private val editText: EditText) : TextWatcher {
          * @return      String with AppSpendControl.thousandSeparator characters added
          */
         private fun getDecimalFormattedString(value: String): String {
-            val splitValue = value.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val splitValue = value.split("\\.".toRegex()).toTypedArray()
             var beforeDecimal = value
             var afterDecimal: String? = null
             var formattedString = ""

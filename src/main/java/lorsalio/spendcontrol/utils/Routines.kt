@@ -67,12 +67,13 @@ class Routines {
             File(srcPath).listFiles()?.apply {
                 var fos = FileOutputStream(zipFileName)
                 var zipOut = ZipOutputStream(fos)
-                forEach {
-                    zipOut.putNextEntry(ZipEntry(it.name))
-                    it.inputStream().use { fis -> fis.copyTo(zipOut) }
-                    zipOut.closeEntry()
+                zipOut.use {
+                    forEach {
+                        zipOut.putNextEntry(ZipEntry(it.name))
+                        it.inputStream().use { fis -> fis.copyTo(zipOut) }
+                        zipOut.closeEntry()
+                    }
                 }
-                zipOut.close()
             }
         }
 
@@ -121,6 +122,7 @@ class Routines {
                             val bytesRead = fis.read(buffer)
                             if (bytesRead > 0) zip.write(buffer, 0, bytesRead)
                         } while (bytesRead > 0)
+                        fis.close()
                         zip.closeEntry()
                     }
                 }
@@ -140,7 +142,7 @@ class Routines {
                     // canonicalPath resolves ".." and symlinks, so an entry such as "../x" lands
                     // outside the folder and is rejected before it is written. Entries extracted
                     // before it stay on disk.
-                    if (!canonicalPath.startsWith(outputFolderName)) {
+                    if (!canonicalPath.startsWith(outputFolder.canonicalPath + File.separator)) {
                         throw RuntimeException("A Zip Path Traversal attack detected")
                     }
                     if (entry.isDirectory) file.mkdirs()

@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import java.io.File
+import java.util.TimeZone
+import kotlin.concurrent.thread
 import lorsalio.spendcontrol.AppSpendControl
 import lorsalio.spendcontrol.utils.DateRoutines
 import org.junit.Assert.assertEquals
@@ -82,6 +84,29 @@ class DataLayerTest {
     }
 
     @Test
+    fun daysToPaydayCountsCalendarDaysOverClockChanges() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            // A year ahead passes the spring change, whose day is an hour short.
+            for (days in 1..366) assertEquals(days + 1, DateRoutines.getDaysToPayday(DateRoutines.getTimeAfterDays(days)))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun clearingOldTransfersKeepsTheFiftyNewest() {
+        thread {
+            val dao = AppDatabase.getDatabase(app)!!.historyTransferDao()
+            for (i in 1..55) dao.insert(HistoryTransfer().apply { idWalletSrc = i; date = 20240100L + i })
+        }.join()
+        HistoryTransferViewModel(app).clearOldHistory()
+        val db = AppDatabase.getDatabase(app)!!.openHelper.readableDatabase
+        assertEquals(20240106L, await { db.query("SELECT min(date) FROM $TRANSFER_HISTORY_TABLE HAVING count(*) = 50").use { if (it.moveToFirst()) it.getLong(0) else null } })
+    }
+
+    @Test
     fun version18DatabaseOpensAtVersion21WithItsRows() {
         SQLiteDatabase.openOrCreateDatabase(AppDatabase.getDatabasePath(app), null).apply {
             execSQL("CREATE TABLE wallets_table (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, value REAL NOT NULL, accumulation REAL DEFAULT 0 NOT NULL, icon TEXT DEFAULT 'ic_logo_wallet' NOT NULL, color TEXT DEFAULT 'wallet_gray' NOT NULL, accumulationIncluded INTEGER DEFAULT 0 NOT NULL)")
@@ -90,7 +115,7 @@ class DataLayerTest {
                 execSQL("CREATE TABLE stat_${t}_table (date INTEGER PRIMARY KEY NOT NULL, value REAL NOT NULL, accumulation REAL NOT NULL, `limit` REAL NOT NULL, spending REAL DEFAULT 0 NOT NULL)")
             }
             execSQL("CREATE TABLE transfer_history_table (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idWalletSrc` INTEGER NOT NULL, `accumulationSrc` INTEGER NOT NULL, `idWalletDst` INTEGER NOT NULL, `accumulationDst` INTEGER NOT NULL, `date` INTEGER NOT NULL, `srcWalletName` TEXT NOT NULL, `dstWalletName` TEXT NOT NULL, `srcWalletIcon` TEXT NOT NULL, `dstWalletIcon` TEXT NOT NULL, `srcWalletColor` TEXT NOT NULL, `dstWalletColor` TEXT NOT NULL)")
-            execSQL("INSERT INTO wallets_table (id, name, value, accumulation) VALUES (1, 'Cash', 12.5, 3.25)")
+            execSQL("INSERT INTO wallets_table (id, name, value, accumulation) VALUES (1, 'Cash', 12.5, 0.29)")
             execSQL("INSERT INTO wallets_history_table VALUES (1, 20240301, 12.5, 3.25)")
             execSQL("INSERT INTO stat_day_table VALUES (20240301, 12.5, 3.25, 2.5, 1.75)")
             execSQL("INSERT INTO transfer_history_table VALUES (1, 1, 0, -1, 0, 20240301, 'Cash', 'spending', 'ic_logo_wallet', 'ic_shopping_cart', 'wallet_gray', 'wallet_gray')")
@@ -100,7 +125,7 @@ class DataLayerTest {
         val wallets = WalletViewModel(app).walletsLiveData
         val wallet = await { wallets.value?.singleOrNull() }
         assertEquals(1250L, wallet.value)
-        assertEquals(325L, wallet.accumulation)
+        assertEquals(29L, wallet.accumulation)
         val history = HistoryWalletViewModel(app).getWalletHistory(1).apply { observeForever {} }
         assertEquals(20240301L, await { history.value?.singleOrNull() }.date)
         val days = StatViewModel(app).allDays.apply { observeForever {} }

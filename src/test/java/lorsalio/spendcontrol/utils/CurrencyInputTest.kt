@@ -5,8 +5,10 @@ import android.content.Intent
 import android.graphics.Color
 import android.text.Spanned
 import android.text.TextPaint
+import android.widget.EditText
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
+import lorsalio.spendcontrol.AppSpendControl
 import lorsalio.spendcontrol.R
 import lorsalio.spendcontrol.WalletHistoryEditActivity
 import lorsalio.spendcontrol.components.MyCurrencyEditText
@@ -70,5 +72,13 @@ class CurrencyInputTest {
         val paint = TextPaint().apply { color = Color.BLACK }
         span.updateDrawState(paint)
         assertEquals(191, Color.alpha(paint.color))
+    }
+
+    @Test
+    fun decimalPointTypedAfterFourDigitsKeepsTheGrouping() {
+        val field = EditText(app)
+        field.addTextChangedListener(object : NumberTextWatcher(field) { override fun validate(text: String) {} })
+        field.setText("1234.")
+        assertEquals("1${AppSpendControl.thousandSeparator}234.", field.text.toString())
     }
 }
