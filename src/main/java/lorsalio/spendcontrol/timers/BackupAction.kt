@@ -65,7 +65,7 @@ object BackupAction {
         }
 
         // Oldest files come first once sorted by modification time
-        val filesMapSorted = filesList.sortedBy { it.lastModified() }.map { it.lastModified() to it }
+        val filesMapSorted = filesList.map { it.lastModified() to it }.sortedBy { it.first }
 
         // Example: 5 backups, keep 3 gives chunk size 2, so the first chunk holds the two oldest.
         // The early return keeps the chunk size above zero.
