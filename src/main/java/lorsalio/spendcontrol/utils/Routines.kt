@@ -48,12 +48,12 @@ class Routines {
             }
         }
 
-        fun getColorFromAttr(mContext: Context, idAttr: Int): Int {
+        fun getColorFromAttr(context: Context, idAttr: Int): Int {
             val typedValue = TypedValue()
-            val a = mContext.obtainStyledAttributes(typedValue.data, intArrayOf(idAttr))
+            val attributes = context.obtainStyledAttributes(typedValue.data, intArrayOf(idAttr))
             // Gives 0 when the attribute has no color. The array is recycled after reading.
-            val color = a.getColor(0, 0)
-            a.recycle()
+            val color = attributes.getColor(0, 0)
+            attributes.recycle()
             return color
         }
 
