@@ -29,7 +29,7 @@ class Routines {
             return try {
                 // Looks up the generated R field by exact name. Any failure, such as an unknown
                 // name, yields defaultValue.
-                var field = R.drawable::class.java.getField(name)
+                val field = R.drawable::class.java.getField(name)
                 field.getInt(null)
             } catch (ex: Exception) {
                 logDebug("Failure to get drawable id.", ex)
@@ -40,7 +40,7 @@ class Routines {
         fun getColorIdByName(name: String?, defaultValue: Int): Int {
             if (name == null) return defaultValue
             return try {
-                var field = R.color::class.java.getField(name)
+                val field = R.color::class.java.getField(name)
                 field.getInt(null)
             } catch (ex: Exception) {
                 logDebug("Failure to get color id.", ex)
@@ -65,8 +65,8 @@ class Routines {
         fun zipDirContent(srcPath: String, zipFileName: String) {
             // listFiles is null when srcPath is not a directory, and then no zip file is created.
             File(srcPath).listFiles()?.apply {
-                var fos = FileOutputStream(zipFileName)
-                var zipOut = ZipOutputStream(fos)
+                val fos = FileOutputStream(zipFileName)
+                val zipOut = ZipOutputStream(fos)
                 zipOut.use {
                     forEach {
                         zipOut.putNextEntry(ZipEntry(it.name))
@@ -78,8 +78,8 @@ class Routines {
         }
 
         fun isZipArchive(inputStream: InputStream): Boolean {
-            var zipIn = ZipInputStream(inputStream)
-            var entry = zipIn.nextEntry
+            val zipIn = ZipInputStream(inputStream)
+            val entry = zipIn.nextEntry
             // This consumes the start of the stream, so it must be reopened before unzipping. An
             // empty archive, or one whose first entry is a directory, gives false.
             return entry != null && !entry.isDirectory
