@@ -74,12 +74,12 @@ object ReminderNotification {
             // On API 26+ the channel importance, not the builder priority, decides how the
             // notification appears; LOW shows it without sound.
             val importance = NotificationManager.IMPORTANCE_LOW
-            val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
-            mChannel.enableLights(true)
-            mChannel.lightColor = Color.BLUE
-            mChannel.enableVibration(false)
+            val channel = NotificationChannel(CHANNEL_ID, name, importance)
+            channel.enableLights(true)
+            channel.lightColor = Color.BLUE
+            channel.enableVibration(false)
 
-            notificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
 
         val builder = NotificationCompat.Builder(
