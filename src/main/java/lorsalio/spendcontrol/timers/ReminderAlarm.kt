@@ -15,14 +15,14 @@ object ReminderAlarm {
     fun set(context: Context) {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         // Reminders default to on, matching the default read in ReminderNotification.
-        val isReminder = sharedPref.getBoolean("reminderEnabled", true)
+        val reminderEnabled = sharedPref.getBoolean("reminderEnabled", true)
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val alarmIntent = Intent(context, ReminderAlarmReceiver::class.java)
         // Differs from the backup alarm only by receiver class, so the two alarms don't replace
         // each other although both use request code 0.
         val pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE)
-        if (!isReminder) {
+        if (!reminderEnabled) {
             // If the Alarm is later turned off, cancel it:
             alarmManager.cancel(pendingIntent)
         } else {
