@@ -65,11 +65,11 @@ object BackupAction {
         }
 
         // Oldest files come first once sorted by modification time
-        val filesMapSorted = filesList.map { it.lastModified() to it }.sortedBy { it.first }
+        val filesSorted = filesList.map { it.lastModified() to it }.sortedBy { it.first }
 
         // Example: 5 backups, keep 3 gives chunk size 2, so the first chunk holds the two oldest.
         // The early return keeps the chunk size above zero.
-        val toDelete = filesMapSorted.toList().chunked(filesList.size - maxBackupCountFiles)
+        val toDelete = filesSorted.chunked(filesList.size - maxBackupCountFiles)
         toDelete[0].forEach {
             it.second.delete()
         }
