@@ -9,11 +9,11 @@ class WalletLogo(
     /**
      * Logos are equal when names match and image is ignored, so a set holds one logo per name.
      */
-    override fun equals(o: Any?): Boolean {
-        if (o !is WalletLogo) {
+    override fun equals(other: Any?): Boolean {
+        if (other !is WalletLogo) {
             return false
         }
-        return name == o.name
+        return name == other.name
     }
 
     override fun hashCode(): Int {
