@@ -9,5 +9,5 @@ class WalletAccount(
     val icon: String = "ic_logo_wallet",
     val color: String = "wallet_gray",
     val type: String = "expense",
-    val value: Float = (0).toFloat()
+    val value: Float = 0f
 )
