@@ -59,8 +59,8 @@ abstract class NumberTextWatcher(private val editText: EditText) : TextWatcher {
                     }
                     editText.setText(inString.substring(i))
                 }
-                val str = editText.text.toString().replace(AppSpendControl.thousandSeparator.toRegex(), "")
-                if (inString != "") editText.setText(getDecimalFormattedString(str))
+                val withoutSeparators = editText.text.toString().replace(AppSpendControl.thousandSeparator.toRegex(), "")
+                if (inString != "") editText.setText(getDecimalFormattedString(withoutSeparators))
                 editText.setSelection(editText.text.toString().length)
             }
             val index = (editText.text.toString().length - cursorPosition)
