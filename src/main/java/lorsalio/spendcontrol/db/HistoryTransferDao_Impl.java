@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reads and writes transfer_history_table2. It covers insert-or-replace, trimming to the ten
+ * Reads and writes transfer_history_table2. It covers insert-or-replace, trimming to the fifty
  * newest rows, deleting by wallet and an observable list of all rows.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
