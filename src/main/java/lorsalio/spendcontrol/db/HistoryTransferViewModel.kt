@@ -35,10 +35,10 @@ class HistoryTransferViewModel(application: Application) : AndroidViewModel(appl
         historyTransfer.date = DateRoutines.getDate()
         // These are copied as they are now, so later changes to a wallet do not change rows
         // already saved.
-        historyTransfer.srcWalletName = (fromWallet.name)!!
-        historyTransfer.dstWalletName = (toWallet.name)!!
-        historyTransfer.srcWalletIcon = (fromWallet.icon)!!
-        historyTransfer.dstWalletIcon = (toWallet.icon)!!
+        historyTransfer.srcWalletName = fromWallet.name!!
+        historyTransfer.dstWalletName = toWallet.name!!
+        historyTransfer.srcWalletIcon = fromWallet.icon!!
+        historyTransfer.dstWalletIcon = toWallet.icon!!
         historyTransfer.srcWalletColor = fromWallet.color!!
         historyTransfer.dstWalletColor = toWallet.color!!
         update(historyTransfer)
