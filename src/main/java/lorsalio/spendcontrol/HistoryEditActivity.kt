@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import lorsalio.spendcontrol.db.Stat
@@ -105,7 +104,7 @@ class HistoryEditActivity : MyActivity() {
         var limit = 0f
         try {
             limit = Routines.sumToFloat(
-                (findViewById<View?>(R.id.limit) as EditText).getText()
+                findViewById<EditText>(R.id.limit).getText()
                     .toString()
             )
         } catch (e: Exception) {
@@ -116,7 +115,7 @@ class HistoryEditActivity : MyActivity() {
         var value = 0f
         try {
             value = Routines.sumToFloat(
-                (findViewById<View?>(R.id.walletValue) as EditText).getText().toString()
+                findViewById<EditText>(R.id.walletValue).getText().toString()
             )
         } catch (e: Exception) {
         }
@@ -124,7 +123,7 @@ class HistoryEditActivity : MyActivity() {
         var accumulation = 0f
         try {
             accumulation = Routines.sumToFloat(
-                (findViewById<View?>(R.id.walletSavings) as EditText).getText()
+                findViewById<EditText>(R.id.walletSavings).getText()
                     .toString()
             )
         } catch (e: Exception) {
@@ -178,7 +177,7 @@ class HistoryEditActivity : MyActivity() {
         var value: Float = 0f
         try {
             value = Routines.sumToFloat(
-                (findViewById<View?>(R.id.walletValue) as EditText).getText()
+                findViewById<EditText>(R.id.walletValue).getText()
                     .toString()
             )
         } catch (e: Exception) {
@@ -197,7 +196,7 @@ class HistoryEditActivity : MyActivity() {
         var accumulation: Float = 0f
         try {
             accumulation = Routines.sumToFloat(
-                (findViewById<View?>(R.id.walletSavings) as EditText).getText()
+                findViewById<EditText>(R.id.walletSavings).getText()
                     .toString()
             )
         } catch (e: Exception) {

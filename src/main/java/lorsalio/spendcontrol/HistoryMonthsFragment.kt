@@ -38,7 +38,7 @@ class HistoryMonthsFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_history_table, container, false)
 
         // Адаптер для заголовков
-        val rv_headers = rootView.findViewById(R.id.rvHistoryHeaders) as RecyclerView
+        val rv_headers = rootView.findViewById<RecyclerView>(R.id.rvHistoryHeaders)
         // Four columns match the four header cells below and the four-column month grid; change
         // them together.
         rv_headers.layoutManager = GridLayoutManager(activity, 4, LinearLayoutManager.VERTICAL, false)

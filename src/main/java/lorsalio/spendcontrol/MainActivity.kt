@@ -10,7 +10,6 @@ import android.provider.Settings
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.addCallback
@@ -251,7 +250,7 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
                         requestReadExtStorage()
                     }
             val snackbarView = snackbar.view
-            val textView = snackbarView.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
+            val textView = snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
             textView.maxLines = 5  // show multiple line
             snackbar.show()
         } else {
@@ -776,7 +775,7 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
             openApplicationSettings()
         }
         val snackbarView = snackbar.view
-        val textView = snackbarView.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
+        val textView = snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         textView.maxLines = 5  // show multiple line
         snackbar.show()
 

@@ -230,8 +230,8 @@ class WalletActivity : MyActivity() {
             b.setPositiveButton(R.string.Yes) { dialog, which ->
                 val i = Intent(this, WalletHistoryEditActivity::class.java)
                 Routines.logDebug("historyWallet = $historyWallet")
-                i.putExtra("historyWallet", historyWallet as Serializable)
-                i.putExtra("wallet", currentWallet as Serializable)
+                i.putExtra("historyWallet", historyWallet)
+                i.putExtra("wallet", currentWallet)
                 getResult.launch(i)
             }
             b.setNegativeButton(R.string.No, null)

@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
@@ -57,9 +56,9 @@ class WalletsFragment : Fragment() {
         setHasOptionsMenu(true)
         recyclerView.adapter = (activity as MainActivity).adapter
         FormatChangeEvent.subscribe("WalletsFragment") { recyclerView.adapter?.notifyDataSetChanged() }
-        val mLayoutManager: RecyclerView.LayoutManager
+        val mLayoutManager: LinearLayoutManager
         mLayoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, (mLayoutManager as LinearLayoutManager).orientation))
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, mLayoutManager.orientation))
         recyclerView.layoutManager = mLayoutManager
         val prefsRecord = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         (recyclerView.adapter as WalletListAdapter).onItemClick = {
