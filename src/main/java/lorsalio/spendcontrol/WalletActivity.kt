@@ -44,7 +44,6 @@ class WalletActivity : MyActivity() {
         binding = ActivityWalletBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val bundle = intent.extras
-        val formatter = CurrencyFormatter
         currencyFormatter = CurrencyFormatter(applicationContext)
         walletColors = mapOf(
             "wallet_red" to ContextCompat.getColor(this, R.color.wallet_red),
@@ -291,8 +290,7 @@ class WalletActivity : MyActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.wallet_view_menu, menu)
+        menuInflater.inflate(R.menu.wallet_view_menu, menu)
         return true
     }
 

@@ -91,8 +91,7 @@ class WalletHistoryEditActivity : MyActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.wallet_history_edit_menu, menu)
+        menuInflater.inflate(R.menu.wallet_history_edit_menu, menu)
         return true
     }
 
