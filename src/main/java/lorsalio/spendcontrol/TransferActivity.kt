@@ -292,7 +292,7 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
         val walletFrom = adapterFrom.getItem(binding.transferFrom.currentItem)
         // The income pseudo-source has no balance, so its limit is a very large constant. A
         // missing balance counts as 0, which rejects any positive amount.
-        val balanceFrom = if (walletFrom.type =="income") 100000000000000000L else walletFrom.value ?: 0L
+        val balanceFrom = if (walletFrom.type =="income") CurrencyFormatter.MAX_MONEY else walletFrom.value ?: 0L
         if (val_new > balanceFrom) {
             result = resources.getString(R.string.error_amount_large,currencyFormatter.moneyToString(balanceFrom))
             return result

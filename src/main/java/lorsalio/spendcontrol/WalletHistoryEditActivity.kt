@@ -144,9 +144,9 @@ class WalletHistoryEditActivity : MyActivity() {
      * values pass. The message shows the limit formatted as money.
      */
     fun validateValue(value: Long): String {
-        if (value > 100000000000000000L) return resources.getString(
+        if (value > CurrencyFormatter.MAX_MONEY) return resources.getString(
             R.string.error_amount_large,
-            currencyFormatter.moneyToString(100000000000000000L)
+            currencyFormatter.moneyToString(CurrencyFormatter.MAX_MONEY)
         )
         return ""
     }
