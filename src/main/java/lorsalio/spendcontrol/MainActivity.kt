@@ -238,7 +238,7 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
         return res == PackageManager.PERMISSION_GRANTED
     }
 
-    private fun requestReadExtStorage() {
+    private fun requestWriteExtStorage() {
         val permissions = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ActivityCompat.requestPermissions(this, permissions, REQUEST_WRITE_EXT_STORAGE_PERMISSION)
     }
@@ -247,14 +247,14 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val snackbar = Snackbar.make(binding.drawerLayout, getString(R.string.confirmation_permission), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.ok)) {
-                        requestReadExtStorage()
+                        requestWriteExtStorage()
                     }
             val snackbarView = snackbar.view
             val textView = snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
             textView.maxLines = 5  // show multiple line
             snackbar.show()
         } else {
-            requestReadExtStorage()
+            requestWriteExtStorage()
         }
     }
 
