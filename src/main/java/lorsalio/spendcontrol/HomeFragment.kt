@@ -265,7 +265,7 @@ class HomeFragment : Fragment() {
 
 
 
-            statViewModel!!.allMonths.observe(viewLifecycleOwner, { listStatDays: List<StatMonth> ->
+            statViewModel!!.allMonths.observe(viewLifecycleOwner, { listStatMonths: List<StatMonth> ->
                 if (activity == null) return@observe
 
                 binding.chartStatAverage.setNoDataTextColor(Color.TRANSPARENT)
@@ -273,7 +273,7 @@ class HomeFragment : Fragment() {
 
                 // A trend needs at least two months. With fewer, the chart is hidden and the help
                 // banner may show.
-                if (listStatDays.isNotEmpty() && listStatDays.size > 1) {
+                if (listStatMonths.isNotEmpty() && listStatMonths.size > 1) {
 
                     val chartStat = binding.chartStatAverage
                     // Default is true. The same preference is reapplied in onResume, so a change
@@ -317,10 +317,10 @@ class HomeFragment : Fragment() {
                     val entriesAccumulation: MutableList<Entry> = ArrayList()
                     val entriesDebts: MutableList<Entry> = ArrayList()
 
-                    for (statDay in listStatDays.reversed()) {
-                        entriesLimit.add(Entry(DateRoutines.getTimestamp(statDay.date).toFloat(), statDay.limit.toFloat() / 100))
-                        entriesAccumulation.add(Entry(DateRoutines.getTimestamp(statDay.date).toFloat(), statDay.accumulation.toFloat() / 100))
-                        entriesDebts.add(Entry(DateRoutines.getTimestamp(statDay.date).toFloat(), statDay.debt.toFloat() / 100))
+                    for (statMonth in listStatMonths.reversed()) {
+                        entriesLimit.add(Entry(DateRoutines.getTimestamp(statMonth.date).toFloat(), statMonth.limit.toFloat() / 100))
+                        entriesAccumulation.add(Entry(DateRoutines.getTimestamp(statMonth.date).toFloat(), statMonth.accumulation.toFloat() / 100))
+                        entriesDebts.add(Entry(DateRoutines.getTimestamp(statMonth.date).toFloat(), statMonth.debt.toFloat() / 100))
                     }
 
                     val lineDataSetLimit = LineDataSet(entriesLimit, getString(R.string.average_limit))
@@ -391,15 +391,15 @@ class HomeFragment : Fragment() {
                     requireContext(),
                     { _, year, monthOfYear, dayOfMonth ->
                         calendar.set(year, monthOfYear, dayOfMonth)
-                        val savingsDate: Long = DateRoutines.roundToDay(calendar.timeInMillis)
+                        val payday: Long = DateRoutines.roundToDay(calendar.timeInMillis)
 
                         val editor = prefs.edit()
                         // The payday is written to preferences and to the view model before the
                         // event is emitted, so listeners read the new value.
-                        editor.putLong("payday", savingsDate)
+                        editor.putLong("payday", payday)
                         editor.apply()
 
-                        statViewModel!!.datePayday = savingsDate
+                        statViewModel!!.datePayday = payday
                         StatOutDateEvent().emit()
                     },
                     calendar[Calendar.YEAR],
