@@ -105,9 +105,9 @@ class WalletListItemFragment : Fragment() {
                                 R.attr.themedSavingsColor))
 
                     textView?.text = currencyFormatter.moneyToString(value + change)
-                    val text2 = it.tvOldBalance
-                    text2.paintFlags = text2.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                    text2?.text = if (Math.abs(change) == 0L) ""
+                    val oldBalanceView = it.tvOldBalance
+                    oldBalanceView.paintFlags = oldBalanceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    oldBalanceView?.text = if (Math.abs(change) == 0L) ""
                     else
                         currencyFormatter.moneyToString(value)
 
@@ -121,18 +121,18 @@ class WalletListItemFragment : Fragment() {
             }
 
 
-            val imageView2 = it.walletLogo
+            val logoView = it.walletLogo
             // ic_logo_wallet and wallet_gray are passed as the defaults for icon and colour.
             val drawableResId = Routines.getDrawableIdByName(icon, R.drawable.ic_logo_wallet)
             val colorResId = Routines.getColorIdByName(color, R.color.wallet_gray)
-            val temp = ContextCompat.getDrawable(requireActivity(), drawableResId)
-            temp?.also {
+            val logoDrawable = ContextCompat.getDrawable(requireActivity(), drawableResId)
+            logoDrawable?.also {
                 val unwrappedDrawable = it
                 val wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable)
                 // mutate() keeps the tint from spreading to other drawables loaded from the same
                 // resource; SRC_ATOP recolours only the opaque pixels.
                 wrappedDrawable.mutate().colorFilter = PorterDuffColorFilter(ContextCompat.getColor(requireActivity(), colorResId), PorterDuff.Mode.SRC_ATOP)
-                imageView2.setImageDrawable(wrappedDrawable)
+                logoView.setImageDrawable(wrappedDrawable)
             }
 
 
