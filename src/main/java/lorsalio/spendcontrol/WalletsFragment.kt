@@ -56,10 +56,10 @@ class WalletsFragment : Fragment() {
         setHasOptionsMenu(true)
         recyclerView.adapter = (activity as MainActivity).adapter
         FormatChangeEvent.subscribe("WalletsFragment") { recyclerView.adapter?.notifyDataSetChanged() }
-        val mLayoutManager: LinearLayoutManager
-        mLayoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, mLayoutManager.orientation))
-        recyclerView.layoutManager = mLayoutManager
+        val layoutManager: LinearLayoutManager
+        layoutManager = LinearLayoutManager(context)
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, layoutManager.orientation))
+        recyclerView.layoutManager = layoutManager
         val prefsRecord = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         (recyclerView.adapter as WalletListAdapter).onItemClick = {
             // Tap defaults to editing the wallet. Any stored value other than "wallet" opens a
