@@ -60,8 +60,8 @@ class TransferActivity : MyActivity(), WalletListItemFragment.OnFragmentInteract
                  it.getSerializable("wallet", Wallet::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                val i = it.getSerializable("wallet")
-                if (i is Wallet?) i else null
+                val extra = it.getSerializable("wallet")
+                if (extra is Wallet?) extra else null
             }
         }
 
