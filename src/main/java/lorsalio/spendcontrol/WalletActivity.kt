@@ -223,18 +223,18 @@ class WalletActivity : MyActivity() {
         }
         adapter.onItemLongClick = {
                 historyWallet: HistoryWallet ->
-            val b = AlertDialog.Builder(this)
-            b.setTitle(R.string.confirmation_title)
-            b.setMessage(R.string.confirmation_edit_history)
-            b.setPositiveButton(R.string.Yes) { dialog, which ->
-                val i = Intent(this, WalletHistoryEditActivity::class.java)
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle(R.string.confirmation_title)
+            builder.setMessage(R.string.confirmation_edit_history)
+            builder.setPositiveButton(R.string.Yes) { dialog, which ->
+                val editIntent = Intent(this, WalletHistoryEditActivity::class.java)
                 Routines.logDebug("historyWallet = $historyWallet")
-                i.putExtra("historyWallet", historyWallet)
-                i.putExtra("wallet", currentWallet)
-                getResult.launch(i)
+                editIntent.putExtra("historyWallet", historyWallet)
+                editIntent.putExtra("wallet", currentWallet)
+                getResult.launch(editIntent)
             }
-            b.setNegativeButton(R.string.No, null)
-            b.show()
+            builder.setNegativeButton(R.string.No, null)
+            builder.show()
         }
     }
 
@@ -308,18 +308,18 @@ class WalletActivity : MyActivity() {
     }
 
     private fun deleteWallet() {
-        val b = AlertDialog.Builder(this)
-        b.setTitle(R.string.confirmation_title)
-        b.setMessage(R.string.confirmation_delete_wallet)
-        b.setPositiveButton(R.string.Yes) { dialog, which ->
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(R.string.confirmation_title)
+        builder.setMessage(R.string.confirmation_delete_wallet)
+        builder.setPositiveButton(R.string.Yes) { dialog, which ->
             val intent = Intent()
             intent.putExtra("wallet", wallet as Serializable)
             intent.putExtra("action", "delete")
             this.setResult(RESULT_OK, intent)
             this.finish()
         }
-        b.setNegativeButton(R.string.No, null)
-        b.show()
+        builder.setNegativeButton(R.string.No, null)
+        builder.show()
         vibration()
     }
 
