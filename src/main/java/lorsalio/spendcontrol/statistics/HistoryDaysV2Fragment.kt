@@ -34,7 +34,7 @@ class HistoryDaysV2Fragment : HistoryListFragment() {
         // API 33 added the typed overload; older versions use the deprecated one with a safe cast.
         // A missing or mistyped "stat" returns early.
         @Suppress("DEPRECATION")
-        val day: StatDay = if (Build.VERSION.SDK_INT >= 33) {
+        val day: StatDay = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             data.getSerializableExtra("stat", StatDay::class.java)
         } else {
             data.getSerializableExtra("stat") as? StatDay

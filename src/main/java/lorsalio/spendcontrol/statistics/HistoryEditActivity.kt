@@ -33,7 +33,7 @@ class HistoryEditActivity : MyActivity() {
         val bundle = intent.extras
         // API 33 added the typed getSerializable. Older versions use the untyped call with a safe
         // cast, so a missing or wrong-typed extra gives null instead of throwing.
-        stat = if (Build.VERSION.SDK_INT >= 33) bundle?.getSerializable(
+        stat = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle?.getSerializable(
             "stat",
             Stat::class.java
         ) else bundle?.getSerializable("stat") as? Stat
@@ -43,7 +43,7 @@ class HistoryEditActivity : MyActivity() {
             stat = Stat()
         }
         // prev may stay null. saveStat then leaves spending as it came in.
-        prev = if (Build.VERSION.SDK_INT >= 33) bundle?.getSerializable(
+        prev = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle?.getSerializable(
             "prev",
             Stat::class.java
         ) else bundle?.getSerializable("prev") as? Stat
