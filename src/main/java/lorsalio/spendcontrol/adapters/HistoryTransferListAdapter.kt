@@ -65,10 +65,9 @@ class HistoryTransferListAdapter(context: Context) : RecyclerView.Adapter<Histor
                 holder.dstTypeImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_money2))
             }
 
-            // An unknown icon or color name falls back to the wallet logo and gray. The !! throws
-            // if the lookup still returns null.
+            // An unknown icon or color name falls back to the wallet logo and gray.
             var iconID = Routines.getDrawableIdByName(transfer.srcWalletIcon, R.drawable.ic_logo_wallet)
-            var drawable = ContextCompat.getDrawable(mContext, iconID!!)
+            var drawable = ContextCompat.getDrawable(mContext, iconID)
             var walletColor = Routines.getColorIdByName(transfer.srcWalletColor, R.color.wallet_gray)
             if (drawable != null) {
                 // Wrapping and mutating gives this row its own drawable state. Without it, the
@@ -76,16 +75,16 @@ class HistoryTransferListAdapter(context: Context) : RecyclerView.Adapter<Histor
                 drawable = DrawableCompat.wrap(drawable)
                 // SRC_ATOP paints the wallet color only over the icon's opaque pixels and keeps
                 // its shape.
-                drawable!!.mutate().colorFilter = PorterDuffColorFilter(ContextCompat.getColor(mContext, walletColor!!), PorterDuff.Mode.SRC_ATOP)
+                drawable.mutate().colorFilter = PorterDuffColorFilter(ContextCompat.getColor(mContext, walletColor), PorterDuff.Mode.SRC_ATOP)
                 holder.srcWalletLogo.setImageDrawable(drawable)
             }
 
             iconID = Routines.getDrawableIdByName(transfer.dstWalletIcon, R.drawable.ic_logo_wallet)
-            drawable = ContextCompat.getDrawable(mContext, iconID!!)
+            drawable = ContextCompat.getDrawable(mContext, iconID)
             walletColor = Routines.getColorIdByName(transfer.dstWalletColor, R.color.wallet_gray)
             if (drawable != null) {
                 drawable = DrawableCompat.wrap(drawable)
-                drawable!!.mutate().colorFilter = PorterDuffColorFilter(ContextCompat.getColor(mContext, walletColor!!), PorterDuff.Mode.SRC_ATOP)
+                drawable.mutate().colorFilter = PorterDuffColorFilter(ContextCompat.getColor(mContext, walletColor), PorterDuff.Mode.SRC_ATOP)
                 holder.dstWalletLogo.setImageDrawable(drawable)
             }
         }

@@ -203,8 +203,8 @@ class StatDayTableAdapter internal constructor(context: Context) : RecyclerView.
         internal val walletDiffView: TextView
 
         init {
-            walletCellView = itemView.findViewById<View>(R.id.wallet_table_value) as TextView
-            walletDiffView = itemView.findViewById<View>(R.id.wallet_table_diff) as TextView
+            walletCellView = itemView.findViewById<TextView>(R.id.wallet_table_value)
+            walletDiffView = itemView.findViewById<TextView>(R.id.wallet_table_diff)
         }
 
     }
@@ -213,7 +213,7 @@ class StatDayTableAdapter internal constructor(context: Context) : RecyclerView.
         internal val walletCellView: TextView
 
         init {
-            walletCellView = itemView.findViewById<View>(R.id.wallet_table_cell) as TextView
+            walletCellView = itemView.findViewById<TextView>(R.id.wallet_table_cell)
         }
 
     }

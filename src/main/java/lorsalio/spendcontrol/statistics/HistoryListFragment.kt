@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.divider.MaterialDividerItemDecoration
-import java.io.Serializable
 import lorsalio.spendcontrol.R
 import lorsalio.spendcontrol.adapters.StatListAdapter
 import lorsalio.spendcontrol.adapters.StatMode
@@ -74,9 +73,9 @@ abstract class HistoryListFragment : Fragment() {
                         val historyEdit = Intent(activity, HistoryEditActivity::class.java)
                         // The first item is the edited entry. A second one, when present, is sent
                         // as prev. Both must be Serializable to travel in the Intent.
-                        historyEdit.putExtra("stat", it[0] as Serializable)
+                        historyEdit.putExtra("stat", it[0])
                         if (it.size > 1) {
-                            historyEdit.putExtra("prev", it[1] as Serializable)
+                            historyEdit.putExtra("prev", it[1])
                         }
                         // The title uses the first item's date, formatted for this list's mode.
                         historyEdit.putExtra(
