@@ -22,21 +22,21 @@ class LanguagesArrayAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getView(position, convertView, parent)
-        val mLang: TextView = view.findViewById(R.id.text1)
+        val langView: TextView = view.findViewById(R.id.text1)
         var text = mContext.getString(items[position].name)
 
         // The English name goes on a second line only when it is non-empty.
         if (items[position].engName.isNotEmpty()) {
             text += ("\n" + items[position].engName)
         }
-        mLang.text = text
+        langView.text = text
         // The flag is drawn at the start edge, so in right-to-left layouts it sits on the right.
-        mLang.setCompoundDrawablesRelativeWithIntrinsicBounds(items[position].flag, 0, 0, 0)
+        langView.setCompoundDrawablesRelativeWithIntrinsicBounds(items[position].flag, 0, 0, 0)
 
         // 24 / 2 gives 12 dp. It is converted to pixels for this screen and truncated to an
         // integer.
         val drawablePadding = 24 / 2.toFloat()
-        mLang.compoundDrawablePadding = TypedValue.applyDimension(
+        langView.compoundDrawablePadding = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             drawablePadding,
             context.resources.displayMetrics

@@ -76,12 +76,12 @@ class StatListAdapter(private val context: Context, private val mode: StatMode) 
                 // click unconsumed. Otherwise the row is passed on together with its following
                 // item, when there is one.
                 if (position > 0) {
-                    val items2 = if (position < (items.size - 1)) {
+                    val selectedItems = if (position < (items.size - 1)) {
                         listOf(items[position], items[position + 1])
                     } else {
                         listOf(items[position])
                     }
-                    onItemLongClick?.invoke(items2)
+                    onItemLongClick?.invoke(selectedItems)
                     true
                 } else {
                     false

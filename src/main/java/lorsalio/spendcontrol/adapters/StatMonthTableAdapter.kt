@@ -85,26 +85,26 @@ class StatMonthTableAdapter internal constructor(context: Context) :
                 (holder as WalletCellViewHolder).walletCellView.text = cell[1]
 
             else -> {
-                val value = (holder as WalletValueViewHolder)
+                val valueHolder = (holder as WalletValueViewHolder)
                 // Parsing only happens for value cells. In header mode every position is
                 // TABLE_HEADER, so header text never reaches toFloat.
                 val cellFValue = cell[1].toFloat()
-                value.walletCellView.text = formatToString(cellFValue)
-                when (value.itemViewType) {
+                valueHolder.walletCellView.text = formatToString(cellFValue)
+                when (valueHolder.itemViewType) {
                     VIEW_TYPE_LIMIT_CELL ->
-                        value.walletCellView.setTextColor(
+                        valueHolder.walletCellView.setTextColor(
                             getColorFromAttr(mContext, R.attr.themedLimit)
                         )
 
                     VIEW_TYPE_SPENDING_CELL ->
-                        value.walletCellView.setTextColor(
+                        valueHolder.walletCellView.setTextColor(
                             getColorFromAttr(
                                 mContext, R.attr.themedSpendingColor
                             )
                         )
 
                     VIEW_TYPE_ACCUMULATION_CELL ->
-                        value.walletCellView.setTextColor(
+                        valueHolder.walletCellView.setTextColor(
                             getColorFromAttr(
                                 mContext, R.attr.themedSavingsColor
                             )
@@ -115,38 +115,38 @@ class StatMonthTableAdapter internal constructor(context: Context) :
                 // such cell, so its diff stays 0 and no diff is shown.
                 if (position + columnsCount < cells.size) {
                     val monthAgoCell = cells[position + columnsCount]
-                    val mesdiffFF = monthAgoCell[1].toFloat()
+                    val monthAgoValue = monthAgoCell[1].toFloat()
                     // Fractions are dropped before subtracting. For example, 150.7 and 100.2 give
                     // 150 - 100 = 50.
-                    diff = truncate(cellFValue) - truncate(mesdiffFF)
+                    diff = truncate(cellFValue) - truncate(monthAgoValue)
                 }
 
                 // A cell whose value and diff are both zero is hidden.
-                value.walletCellView.visibility =
+                valueHolder.walletCellView.visibility =
                     if ((diff == 0f) && (cellFValue == 0f)) GONE else VISIBLE
 
-                value.walletDiffView.visibility = if (diff == 0f) GONE else VISIBLE
+                valueHolder.walletDiffView.visibility = if (diff == 0f) GONE else VISIBLE
 
                 // For spending, a rise takes the minus colour. For limit and accumulation, a rise
                 // takes the plus colour.
                 if (diff > 0)
-                    value.walletDiffView.setTextColor(
+                    valueHolder.walletDiffView.setTextColor(
                         getColorFromAttr(
-                            mContext, if (value.itemViewType == VIEW_TYPE_SPENDING_CELL)
+                            mContext, if (valueHolder.itemViewType == VIEW_TYPE_SPENDING_CELL)
                                 R.attr.themedMinusColor
                             else R.attr.themedPlusColor
                         )
                     )
                 else
-                    value.walletDiffView.setTextColor(
+                    valueHolder.walletDiffView.setTextColor(
                         getColorFromAttr(
-                            mContext, if (value.itemViewType == VIEW_TYPE_SPENDING_CELL)
+                            mContext, if (valueHolder.itemViewType == VIEW_TYPE_SPENDING_CELL)
                                 R.attr.themedPlusColor
                             else R.attr.themedMinusColor
                         )
                     )
                 val diffStr = formatToStringWithSign(diff)
-                value.walletDiffView.text = if (diff == 0f) "" else diffStr
+                valueHolder.walletDiffView.text = if (diff == 0f) "" else diffStr
             }
         }
     }

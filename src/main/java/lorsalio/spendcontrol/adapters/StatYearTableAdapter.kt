@@ -85,24 +85,24 @@ internal class StatYearTableAdapter(context: Context) :
                 (holder as WalletCellViewHolder).walletCellView.text = cell[1]
 
             else -> {
-                val value = (holder as WalletValueViewHolder)
+                val valueHolder = (holder as WalletValueViewHolder)
                 // Only value cells are parsed. Header mode maps every position to TABLE_HEADER, so
                 // no header text is parsed.
                 val cellFValue = cell[1].toFloat()
-                value.walletCellView.text = formatToString(cellFValue)
-                when (value.itemViewType) {
+                valueHolder.walletCellView.text = formatToString(cellFValue)
+                when (valueHolder.itemViewType) {
                     VIEW_TYPE_LIMIT_CELL ->
-                        value.walletCellView.setTextColor(
+                        valueHolder.walletCellView.setTextColor(
                             getColorFromAttr(mContext, R.attr.themedLimit)
                         )
 
                     VIEW_TYPE_SPENDING_CELL ->
-                        value.walletCellView.setTextColor(
+                        valueHolder.walletCellView.setTextColor(
                             getColorFromAttr(mContext, R.attr.themedSpendingColor)
                         )
 
                     VIEW_TYPE_ACCUMULATION_CELL ->
-                        value.walletCellView.setTextColor(
+                        valueHolder.walletCellView.setTextColor(
                             getColorFromAttr(mContext, R.attr.themedSavingsColor)
                         )
                 }
@@ -111,38 +111,38 @@ internal class StatYearTableAdapter(context: Context) :
                 // its diff view is hidden.
                 if (position + columnsCount < cells.size) {
                     val pastCell = cells[position + columnsCount]
-                    val value1 = pastCell[1].toFloat()
+                    val pastValue = pastCell[1].toFloat()
                     // Fractions are dropped before subtracting. For example, 150.7 and 100.2 give
                     // a diff of 50.
-                    diff = truncate(cellFValue) - truncate(value1)
+                    diff = truncate(cellFValue) - truncate(pastValue)
                 }
 
                 // When both the value and the diff are zero, the whole value cell is hidden.
-                value.walletCellView.visibility =
+                valueHolder.walletCellView.visibility =
                     if ((diff == 0f) && (cellFValue == 0f)) GONE else VISIBLE
 
-                value.walletDiffView.visibility = if (diff == 0f) GONE else VISIBLE
+                valueHolder.walletDiffView.visibility = if (diff == 0f) GONE else VISIBLE
 
                 // A rise in spending takes the minus colour. A rise in limit or accumulation takes
                 // the plus colour.
                 if (diff > 0)
-                    value.walletDiffView.setTextColor(
+                    valueHolder.walletDiffView.setTextColor(
                         getColorFromAttr(
-                            mContext, if (value.itemViewType == VIEW_TYPE_SPENDING_CELL)
+                            mContext, if (valueHolder.itemViewType == VIEW_TYPE_SPENDING_CELL)
                                 R.attr.themedMinusColor
                             else R.attr.themedPlusColor
                         )
                     )
                 else
-                    value.walletDiffView.setTextColor(
+                    valueHolder.walletDiffView.setTextColor(
                         getColorFromAttr(
-                            mContext, if (value.itemViewType == VIEW_TYPE_SPENDING_CELL)
+                            mContext, if (valueHolder.itemViewType == VIEW_TYPE_SPENDING_CELL)
                                 R.attr.themedPlusColor
                             else R.attr.themedMinusColor
                         )
                     )
                 val diffStr = formatToStringWithSign(diff)
-                value.walletDiffView.text = if (diff == 0f) "" else diffStr
+                valueHolder.walletDiffView.text = if (diff == 0f) "" else diffStr
             }
         }
     }
@@ -152,16 +152,16 @@ internal class StatYearTableAdapter(context: Context) :
         cells.clear()
         // A null list leaves the table empty. The month adapter's tags are reused here.
         statYear?.let { it ->
-            for (monthData in it) {
+            for (yearData in it) {
                 cells.add(
                     arrayListOf(
                         StatMonthTableAdapter.VIEW_DATA_TYPE_DATE,
-                        getYearView(mContext, monthData.date)
+                        getYearView(mContext, yearData.date)
                     )
                 )
-                cells.add(arrayListOf(StatMonthTableAdapter.VIEW_DATA_TYPE_VALUE, monthData.limit.toString()))
-                cells.add(arrayListOf(StatMonthTableAdapter.VIEW_DATA_TYPE_VALUE, monthData.spending.toString()))
-                cells.add(arrayListOf(StatMonthTableAdapter.VIEW_DATA_TYPE_VALUE, monthData.accumulation.toString()))
+                cells.add(arrayListOf(StatMonthTableAdapter.VIEW_DATA_TYPE_VALUE, yearData.limit.toString()))
+                cells.add(arrayListOf(StatMonthTableAdapter.VIEW_DATA_TYPE_VALUE, yearData.spending.toString()))
+                cells.add(arrayListOf(StatMonthTableAdapter.VIEW_DATA_TYPE_VALUE, yearData.accumulation.toString()))
             }
         }
         notifyDataSetChanged()

@@ -49,10 +49,10 @@ class WalletListAdapter(context: Context) : RecyclerView.Adapter<WalletListAdapt
             // and wallet_gray passed as the fallbacks.
             val logoId = Routines.getDrawableIdByName(current.icon, R.drawable.ic_logo_wallet)
 
-            val d = ContextCompat.getDrawable(mContext, logoId)
+            val drawable = ContextCompat.getDrawable(mContext, logoId)
             val colorId = Routines.getColorIdByName(current.color, R.color.wallet_gray)
-            if (d != null) {
-                val wrappedDrawable = DrawableCompat.wrap(d)
+            if (drawable != null) {
+                val wrappedDrawable = DrawableCompat.wrap(drawable)
                 // mutate() gives this drawable its own state. Without it, the colour filter would
                 // also tint other drawables loaded from the same resource.
                 wrappedDrawable.mutate().colorFilter = PorterDuffColorFilter(
@@ -108,12 +108,12 @@ class WalletListAdapter(context: Context) : RecyclerView.Adapter<WalletListAdapt
 
         init {
             itemView.setOnClickListener { view ->
-                val mPosition = (view.parent as RecyclerView).getChildLayoutPosition(view)
-                onItemClick?.invoke(mWallets!![mPosition])
+                val position = (view.parent as RecyclerView).getChildLayoutPosition(view)
+                onItemClick?.invoke(mWallets!![position])
             }
             itemView.setOnLongClickListener { view ->
-                val mPosition = (view.parent as RecyclerView).getChildLayoutPosition(view)
-                onItemLongClick?.invoke(mWallets!![mPosition])
+                val position = (view.parent as RecyclerView).getChildLayoutPosition(view)
+                onItemLongClick?.invoke(mWallets!![position])
                 // Returning true consumes the long press, so onItemClick does not fire as well.
                 true
             }

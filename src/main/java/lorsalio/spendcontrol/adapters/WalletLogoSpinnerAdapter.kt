@@ -37,24 +37,24 @@ class WalletLogoSpinnerAdapter(context: Context, var resource: Int, var list: Ar
 
         // A recycled view is reused as is. A new one is inflated without a parent, so its layout
         // params come from the inflated resource alone.
-        val v = convertView ?: inflater.inflate(resource, null)
+        val view = convertView ?: inflater.inflate(resource, null)
 
-        val iv = v.findViewById<ImageView>(R.id.wallet_logo)
-        if (iv != null) {
-            val d = ContextCompat.getDrawable(context, list[position].image)
-            if (d != null) {
-                val wrappedDrawable = DrawableCompat.wrap(d)
+        val logoView = view.findViewById<ImageView>(R.id.wallet_logo)
+        if (logoView != null) {
+            val drawable = ContextCompat.getDrawable(context, list[position].image)
+            if (drawable != null) {
+                val wrappedDrawable = DrawableCompat.wrap(drawable)
                 // mutate() keeps this tint from spreading to other drawables that share the same
                 // image resource.
                 wrappedDrawable.mutate().colorFilter = PorterDuffColorFilter(
                     ContextCompat.getColor(
                         context, colorId
                     ), PorterDuff.Mode.SRC_ATOP)
-                iv.setImageDrawable(wrappedDrawable)
+                logoView.setImageDrawable(wrappedDrawable)
             }
         }
 
-        return v
+        return view
     }
 
     fun setColor(colorId: Int) {
