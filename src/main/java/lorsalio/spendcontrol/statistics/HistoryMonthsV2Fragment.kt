@@ -11,11 +11,11 @@ class HistoryMonthsV2Fragment : HistoryListFragment() {
     override val statMode = StatMode.MONTHS
 
     override fun setupAdapter(): StatListAdapter {
-        val months = StatListAdapter(requireActivity(), statMode)
+        val adapter = StatListAdapter(requireActivity(), statMode)
         statViewModel!!.allMonths.observe(viewLifecycleOwner) {
-            months.setData(it)
+            adapter.setData(it)
         }
-        return months
+        return adapter
     }
 
     override fun historyEditCallback(data: Intent) {

@@ -11,11 +11,11 @@ class HistoryYearsV2Fragment : HistoryListFragment() {
     override val statMode = StatMode.YEARS
 
     override fun setupAdapter(): StatListAdapter {
-        val years = StatListAdapter(requireActivity(), statMode)
+        val adapter = StatListAdapter(requireActivity(), statMode)
         statViewModel!!.allYears.observe(viewLifecycleOwner) {
-            years.setData(it)
+            adapter.setData(it)
         }
-        return years
+        return adapter
     }
 
     override fun historyEditCallback(data: Intent) {
