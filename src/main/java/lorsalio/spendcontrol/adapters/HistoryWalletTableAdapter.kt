@@ -38,11 +38,11 @@ class HistoryWalletTableAdapter internal constructor(context: Context) : Recycle
 
     init {
       itemView.setOnLongClickListener { v ->
-        var recyclerView = v.parent as RecyclerView
+        val recyclerView = v.parent as RecyclerView
         // Dividing by the column count gives the grid row, and subtracting 1 skips the header row.
         // Child 7 gives 7 / 3 - 1 = 1, so mWallets[1]. The header row gives -1 and never reaches
         // the callback.
-        var position = recyclerView.getChildLayoutPosition(v) / columnsCount - 1
+        val position = recyclerView.getChildLayoutPosition(v) / columnsCount - 1
         if (position >= 1) {
           onItemLongClick?.let {
             it(mWallets!![position])
@@ -69,7 +69,7 @@ class HistoryWalletTableAdapter internal constructor(context: Context) : Recycle
 
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-    var holder: RecyclerView.ViewHolder
+    val holder: RecyclerView.ViewHolder
     when (viewType) {
       0 -> {
         val itemView = mInflater.inflate(R.layout.wallet_history_table_header, parent, false)
@@ -95,7 +95,7 @@ class HistoryWalletTableAdapter internal constructor(context: Context) : Recycle
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     if (cells.size > 0) {
       // Each cell's display text is at index 1. For types 2 and 3 it must parse as a Float.
-      var current = cells[position]
+      val current = cells[position]
       when (holder.itemViewType) {
         0, 1 -> {
           holder as WalletCellViewHolder
@@ -103,7 +103,7 @@ class HistoryWalletTableAdapter internal constructor(context: Context) : Recycle
         }
         2, 3 -> {
           holder as WalletValueViewHolder
-          var currentFloat = current[1].toFloat()
+          val currentFloat = current[1].toFloat()
           holder.walletCellView.text = Routines.formatToString(currentFloat)
 
           when (holder.itemViewType) {
