@@ -7,6 +7,12 @@ import java.text.DecimalFormatSymbols
 
 import ru.lorsalio.currencyedittext.model.CurrencyFormatConfig
 
+// When the symbol is not set (empty), we need to replace it with this char.
+const val emptyChar = 'n'
+
+// Helper function for Char? operations.
+fun String?.firstChar(): Char? = if (this.isNullOrEmpty()) null else this[0]
+
 /**
  * Helper class with a single static function, which can convert BigDecimal value
  * to String according to the format settings.

@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package ru.lorsalio.currencyedittext.util
 
 import android.os.Build
