@@ -142,18 +142,18 @@ public class C2Utils {
      * AlarmManager.set then replaces the earlier alarm, so only one check is ever pending.
      */
     private static void setAlarm(Context c, long triggerMillis) {
-        Intent i_waikiki = new Intent(c, C2BVCService.class);
-        PendingIntent pi_waikiki;
+        Intent intent = new Intent(c, C2BVCService.class);
+        PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a service cannot be started normally from the background. The started
             // service must call startForeground.
-            pi_waikiki = PendingIntent.getForegroundService(c, 0, i_waikiki, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getForegroundService(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pi_waikiki = PendingIntent.getService(c, 0, i_waikiki, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
-            am.set(AlarmManager.RTC_WAKEUP, triggerMillis, pi_waikiki);
+            am.set(AlarmManager.RTC_WAKEUP, triggerMillis, pendingIntent);
         }
     }
 
@@ -224,11 +224,11 @@ public class C2Utils {
      */
     static Intent getLaunchIntent(Context context) {
         PackageManager pm = context.getPackageManager();
-        Intent intent0 = pm.getLaunchIntentForPackage(context.getPackageName());
-        if (intent0 == null) {
+        Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+        if (launchIntent == null) {
             return null;
         }
-        ComponentName cn = intent0.getComponent();
+        ComponentName cn = launchIntent.getComponent();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
