@@ -63,7 +63,7 @@ public class C2After15DaysService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {//16
                 // Notification channels exist only from API 26. Creating a channel whose id
                 // already exists does not add a second one.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel(C2Utils.NOTIF_CH_ID5,
                             C2Utils.NOTIF_CH_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                     channel.setDescription(getString(R.string.C2BVC_notif_desc));
