@@ -245,11 +245,11 @@ abstract class AppDatabase : RoomDatabase() {
         private fun getDatabase(context: Context, databasePath: String): AppDatabase? {
             // INSTANCE is @Volatile so the unlocked read sees a fully built database; the second
             // check inside the lock stops two threads building it.
-            if (INSTANCE != null && INSTANCE!!.isOpen) return INSTANCE
+            if (INSTANCE != null) return INSTANCE
             synchronized(AppDatabase::class.java) {
-                // A closed instance is rebuilt, so callers after closeDatabase get a fresh one;
-                // databasePath only matters when building.
-                if (INSTANCE == null || !INSTANCE!!.isOpen) {
+                // The instance built here is kept until closeDatabase clears it, so callers after
+                // that get a fresh one; databasePath only matters when building.
+                if (INSTANCE == null) {
                     INSTANCE = Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, databasePath)
                         .addMigrations(MIGRATION_1_2)
                         .addMigrations(MIGRATION_13_14)
