@@ -574,7 +574,7 @@ class HomeFragment : Fragment() {
                             // Both operands are summed amounts, so the guard on the line above
                             // keeps the divisor above zero. Example: accumulation 2500 and value
                             // 7500 give 100 * 2500 / 10000 = 25, shown as "25%".
-                            percent = Math.round((100.0 * stat.accumulation / (stat.accumulation + stat.value))).toString() + "%"
+                            percent = Math.round(100.0 * stat.accumulation / (stat.accumulation + stat.value)).toString() + "%"
                         }
                         chart.centerText = percent
                         // tooltipText exists only from API 26.

@@ -107,7 +107,7 @@ class WalletListItemFragment : Fragment() {
                     textView?.text = currencyFormatter.moneyToString(value + change)
                     val oldBalanceView = it.tvOldBalance
                     oldBalanceView.paintFlags = oldBalanceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                    oldBalanceView?.text = if (Math.abs(change) == 0L) ""
+                    oldBalanceView.text = if (Math.abs(change) == 0L) ""
                     else
                         currencyFormatter.moneyToString(value)
 

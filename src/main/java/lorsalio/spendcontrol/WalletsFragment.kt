@@ -56,8 +56,7 @@ class WalletsFragment : Fragment() {
         setHasOptionsMenu(true)
         recyclerView.adapter = (activity as MainActivity).adapter
         FormatChangeEvent.subscribe("WalletsFragment") { recyclerView.adapter?.notifyDataSetChanged() }
-        val layoutManager: LinearLayoutManager
-        layoutManager = LinearLayoutManager(context)
+        val layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, layoutManager.orientation))
         recyclerView.layoutManager = layoutManager
         val prefsRecord = PreferenceManager.getDefaultSharedPreferences(requireActivity())

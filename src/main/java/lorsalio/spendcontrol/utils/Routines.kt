@@ -65,9 +65,7 @@ class Routines {
         fun zipDirContent(srcPath: String, zipFileName: String) {
             // listFiles is null when srcPath is not a directory, and then no zip file is created.
             File(srcPath).listFiles()?.apply {
-                val fos = FileOutputStream(zipFileName)
-                val zipOut = ZipOutputStream(fos)
-                zipOut.use {
+                ZipOutputStream(FileOutputStream(zipFileName)).use { zipOut ->
                     forEach {
                         zipOut.putNextEntry(ZipEntry(it.name))
                         it.inputStream().use { fis -> fis.copyTo(zipOut) }
