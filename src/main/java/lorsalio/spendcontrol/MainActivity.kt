@@ -327,8 +327,10 @@ class MainActivity : MyActivity(), NavigationView.OnNavigationItemSelectedListen
             StatOutDateEvent().emit()
         })
 
+        // The event comes from the thread that wrote the history. The recalculation is handed to the
+        // main thread, which sets the wallet list, so the newest list is recalculated last.
         WalletUpdatedEvent.subscribe("MainActivity") {
-            StatOutDateEvent().emit()
+            runOnUiThread { StatOutDateEvent().emit() }
         }
 
         // A non-null state means fl_content was already restored, and loading HomeFragment again

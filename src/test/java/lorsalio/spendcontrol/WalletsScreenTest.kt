@@ -72,7 +72,7 @@ class WalletsScreenTest {
         return await { repo.wallets?.find { it.name == name } }
     }
 
-    /** A fresh read of the first column of the first row: the repositories may each write through a Room instance of their own. */
+    /** A read of the first column of the first row, straight from the table that the repositories write. */
     private fun read(sql: String, vararg args: Any): Long? =
         AppDatabase.getDatabase(app)!!.openHelper.readableDatabase.query(sql, args).use { if (it.moveToFirst()) it.getLong(0) else null }
 

@@ -33,7 +33,9 @@ class WalletRepository(context: Context) : CoroutineScope by MainScope() {
     private val walletDao: WalletDao
     private var currentWallet: Wallet = Wallet()
 
-    private val myScope = CoroutineScope(Dispatchers.Default)
+    // One thread, so the calls and the loads that they launch run in the order made, and an older
+    // list is never posted after a newer one.
+    private val myScope = CoroutineScope(Dispatchers.Default.limitedParallelism(1))
 
     companion object {
         @Volatile
